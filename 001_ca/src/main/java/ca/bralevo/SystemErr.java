@@ -1,0 +1,54 @@
+package ca.bralevo;
+
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Echoes to the System.err held at construction, with autoflush. Each println(String) is also sent
+ * to every destination as a SYS_ERR token.
+ */
+public class SystemErr extends PrintStream {
+	List<TokenDestination> destinations = new ArrayList<TokenDestination>();
+	boolean debug = false;
+
+	public SystemErr() {
+		super(System.err, true);
+	}           
+
+	/**
+	 * A destination equal to one already present is ignored. Returns this for chaining.
+	 */
+	public SystemErr add(TokenDestination destination) {
+		if (!destinations.contains(destination)) {
+			destinations.add(destination);
+		}
+		return this;
+	}
+
+	public void remove(TokenDestination destination) {
+		for (int i=destinations.size()-1;i>=0;i--) {
+			TokenDestination dest = destinations.get(i);
+			if (dest.equals(destination)) {
+				destinations.remove(i);
+				return;
+			}
+		}
+	}
+	
+	@Override
+	public synchronized void println(String message) {
+		super.println(message);
+		// A null message is still printed but is not forwarded.
+		if (message != null) {
+			if (debug) {
+				message = "c.t.SE.println: " + message;
+			}
+			SystemToken systemToken = new SystemToken(message, Data.SYS_ERR);
+			for (int i=0;i<destinations.size();i++) {
+				TokenDestination destination = destinations.get(i);
+				destination.add(systemToken);				
+			}
+		}
+	} 
+}
