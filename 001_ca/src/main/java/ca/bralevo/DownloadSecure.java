@@ -18,7 +18,8 @@ public class DownloadSecure
 	 */
 	public DownloadSecure( String target )
 	{
-		String remoteFileURL = "https://downloads.example/java/downloads/release/" + target;
+		// The base address is the setting ca.bralevo.downloads.url, a system property.
+		String remoteFileURL = System.getProperty( "ca.bralevo.downloads.url", "https://downloads.example/java/downloads/release/" ) + target;
 		URL remoteResourceHandle = null;
 		try
 		{

@@ -95,13 +95,13 @@ public class JarReader extends Jar {
 		return unpackedPath;
 	}
 	
-	public boolean hasMain(URLClassLoader loader, String fqcn) {
+	public static boolean hasMain(URLClassLoader loader, String fqcn) {
 		Class loadedClass = null;
 		Method mainMethod = null;
 		Class[] argTypes = new Class[] { String[].class };
 		try {
-			// initialize true runs the class's static initialisers while checking.
-			loadedClass = Class.forName(fqcn, true, loader);
+			// initialize false checks without running the class's static initialisers.
+			loadedClass = Class.forName(fqcn, false, loader);
 			try {
 				// Finds a main(String[]) declared on this class with any modifiers; an inherited
 				// main is not found.

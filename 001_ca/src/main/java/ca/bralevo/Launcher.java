@@ -370,7 +370,13 @@ public class Launcher extends TFrame implements ListSelectionListener
                      .append(targetCP).toString();
       // Empty arguments still leave a trailing space in the command.
       String command=classPathToUse+" "+mainClassName+" "+args;
-      new SystemTool().run(command,true);
+      // The output goes to this console, and the menu returns once the program exits.
+      try{
+        new SystemTool().runWithOutput(command,true).waitFor();
+      }catch(InterruptedException ie)
+      {
+        System.err.println("Process interrupted: "+ie);
+      }
    }
 
    public static void runGUI(String path)

@@ -33,7 +33,7 @@ public class PropertiesViewer extends TFrame implements ActionListener {
 	 */
 	static private java.util.Properties	systemProperties;
 
-	private java.util.Properties		properties;
+	private static java.util.Properties		properties;
 
 	// note that this constructor leaves FileName empty. It should either be set
 	// using setFilename() before any edits can be made, or altered to provide help
@@ -42,11 +42,11 @@ public class PropertiesViewer extends TFrame implements ActionListener {
 
 	private boolean					autoFlush			= true;
 
-	private String					filename;
+	private static String					filename;
 
-	private String[]				keys;
+	private static String[]				keys;
 
-	private String[]				values;
+	private static String[]				values;
 
 	/**
 	 * Shared by every viewer, and the constructor appends to it without clearing it first.
@@ -137,7 +137,7 @@ public class PropertiesViewer extends TFrame implements ActionListener {
 		finalApp.setVisible(true);
 	}
 
-	public int countAll(boolean includesSystem) {
+	public static int countAll(boolean includesSystem) {
 
 		int length = 0;
 		if (includesSystem) {
@@ -168,7 +168,7 @@ public class PropertiesViewer extends TFrame implements ActionListener {
 	/**
 	 * Makes the separator visible as escapes; any other value gives "".
 	 */
-	public String getLineSeparatorString(String systemLineSeparator) {
+	public static String getLineSeparatorString(String systemLineSeparator) {
 		String ret = "";
 		if (systemLineSeparator.equals("\r\n")) {
 			ret = "\\r\\n";
@@ -179,7 +179,7 @@ public class PropertiesViewer extends TFrame implements ActionListener {
 		return ret;
 	}
 
-	public List<String> getOutput() {
+	public static List<String> getOutput() {
 		List<String> output = new ArrayList<String>();
 		// Null keys are reported by index rather than skipped.
 		for (int i = 0; i < keys.length; i++) {
@@ -206,7 +206,7 @@ public class PropertiesViewer extends TFrame implements ActionListener {
 		return keys[index];
 	}
 
-	public String[] getSortedPropertiesAsText() {
+	public static String[] getSortedPropertiesAsText() {
 		sortAscending(true);
 		String[] system = new String[keys.length];
 		for (int i = 0; i < keys.length; i++) {
@@ -253,14 +253,14 @@ public class PropertiesViewer extends TFrame implements ActionListener {
 	 */
 	public static void launch(String args[]) {
 		if (GraphicsEnvironment.getLocalGraphicsEnvironment().isHeadlessInstance()) {
-			List<String> output;
+			// No window can be made headless, so the viewer's data is filled as its constructors do.
+			systemProperties = System.getProperties();
+			properties = new java.util.Properties();
+			sortAscending(true);
 			if (args.length == 1) {
-				output = new PropertiesViewer(args[0]).getOutput();
+				setFilename(args[0]);
 			}
-			else {
-				output = new PropertiesViewer().getOutput();
-			}
-			Printing.printlns(output);
+			Printing.printlns(getOutput());
 		}
 		else {
 			final PropertiesViewer finalApp = new PropertiesViewer();
@@ -281,7 +281,7 @@ public class PropertiesViewer extends TFrame implements ActionListener {
 		launch(args);
 	}
 
-	public void read() {
+	public static void read() {
 		InputStream input = null;
 		try {
 			File checkFile = new File(filename);
@@ -295,9 +295,9 @@ public class PropertiesViewer extends TFrame implements ActionListener {
 				}
 			} catch (IOException ignore) {
 			}
-			this.write(filename);
+			write(filename);
 			try {
-				this.read();
+				read();
 			} catch (Exception exUnk) {
 				System.err.println("PropertiesViewer.read(): Something really bad happened.");
 			}
@@ -323,8 +323,8 @@ public class PropertiesViewer extends TFrame implements ActionListener {
 		}
 	}
 
-	public void setFilename(String filename) {
-		this.filename = filename;
+	public static void setFilename(String filename) {
+		PropertiesViewer.filename = filename;
 		read();
 		sortAscending(false);
 	}
@@ -334,7 +334,7 @@ public class PropertiesViewer extends TFrame implements ActionListener {
 	 * 
 	 * @param includeSystem
 	 */
-	public void sortAscending(boolean includeSystem) {
+	public static void sortAscending(boolean includeSystem) {
 		// System and user entries go into the same arrays, so a key present in both appears twice.
 		int length = countAll(includeSystem);
 		keys = new String[length];
@@ -357,7 +357,7 @@ public class PropertiesViewer extends TFrame implements ActionListener {
 		Sort.sortStringBubbleKVByKey(keys, values);
 	}
 
-	public void write(String filename) {
+	public static void write(String filename) {
 		PrintWriter file = null;
 		try {
 			file = new PrintWriter(filename);

@@ -37,12 +37,12 @@ public class SystemTool {
 		List<String> list = getCompileCommand(projectPath, javaSourceFile);
 		ProcessBuilder processBuilder = new ProcessBuilder(list);
 		if (debug) {
-			System.out.println("SystemTool.compile: " + new Time().getAppEventTime() + " : " + TypeToType.toSpacedString(list));
+			System.out.println("SystemTool.compile: " + new Time().getAppEventTime() + " : " + getCommand(list));
 		}	
 		try {
 			process = processBuilder.start();
 		} catch (IOException e) {
-			System.err.println("Unable to start process: " + TypeToType.toSpacedString(list));
+			System.err.println("Unable to start process: " + getCommand(list));
 		}
 		
 		// javac is awaited first, and its stderr is read only after it exits.
@@ -264,7 +264,7 @@ public class SystemTool {
 	
 	public Process run(List<String> list, boolean debug) {
 		if (debug) {
-			System.out.println("SystemTool.run(1): " + TypeToType.toString(list));
+			System.out.println("SystemTool.run(1): " + getCommand(list));
 		}		
 		ProcessBuilder processBuilder = new ProcessBuilder(list);
 		try {
@@ -274,7 +274,7 @@ public class SystemTool {
 				Platform.sleep(125);
 			}
 		} catch (IOException e) {
-			System.err.println("Unable to start process: " + TypeToType.toString(list));
+			System.err.println("Unable to start process: " + getCommand(list));
 		}
 		return process;
 	}
@@ -386,7 +386,7 @@ public class SystemTool {
 	public Process runJava(String projectHome, String projectDir, String javaPackageClassFullName, String[] args) {
 		List<String> list = getRunCommand(projectHome, projectDir, javaPackageClassFullName, args);
 		ProcessBuilder processBuilder = new ProcessBuilder(list);
-		System.out.println("SystemTool.runJava: " + new Time().getAppEventTime() + " : " + TypeToType.toSpacedString(list));
+		System.out.println("SystemTool.runJava: " + new Time().getAppEventTime() + " : " + getCommand(list));
 		try {
 			// inheritIO makes the child share this JVM's stdin, stdout and stderr, so nothing is
 			// captured into tokens.

@@ -116,7 +116,7 @@ public class ANSILookupResolver
      }
      protected void process(BufferedImage src)
      {
-          java.awt.Color origBgColor = tool.getPixel(src, 2, 2);
+          Color origBgColor = tool.getPixel(src, 2, 2);
 
           // Drops two pixel columns on each side and one row at top and bottom.
           int[] extractedPixels = tool.extract(src, 2, 1, src.getWidth() - 4, src.getHeight() - 2);
@@ -216,7 +216,7 @@ public class ANSILookupResolver
           //Create the Resolved Lookup List
           for (int num = 0; num < buffImgRows.size(); num++)
           {
-               List<java.awt.Color> maxes = new Histogram(buffImgRows.get(num)).getMaxesExcluding(origBgColor);
+               List<Color> maxes = new Histogram(buffImgRows.get(num)).getMaxesExcluding(origBgColor);
                if (maxes.size() > 1)
                {
                     System.err.println("Maxes.size: " + maxes.size() + " : " + maxes);

@@ -6,7 +6,6 @@ import ca.bralevo.ProjectPath;
 import ca.bralevo.Properties;
 import ca.bralevo.SystemToken;
 import ca.bralevo.SystemTool;
-import ca.bralevo.TypeToType;
 import ca.bralevo.components.ProgressBar;
 import ca.bralevo.components.TFrame;
 import ca.bralevo.components.event.ProgressEvent;
@@ -617,7 +616,7 @@ public class Process implements ProgressListener{
 		}
 		
 		SystemTool sys = new SystemTool();
-		List<SystemToken> reply = sys.runForOutput(TypeToType.toString(cmd), debug);
+		List<SystemToken> reply = sys.runForOutput(sys.getCommand(cmd), debug);
 		
 		for (int i = 0; i < reply.size(); i ++) {
 			failure += reply.get(i).getText();

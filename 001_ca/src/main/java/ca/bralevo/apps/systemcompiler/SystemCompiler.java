@@ -67,6 +67,7 @@ public class SystemCompiler implements ActionListener, ItemListener
 
     public static final String LOCK_FILE_NAME= "SystemCompiler.lock";
     public static LockFile lockFile = null;
+    static Process process = null;
     public static final String COMPILER_PATHS="compiler.paths";
 
     public static final String START_OPEN="start.open";
@@ -346,6 +347,10 @@ public class SystemCompiler implements ActionListener, ItemListener
         return outputText;
     }
 
+    public static Process getProcess() {
+        return process;
+    }
+
     public static Properties getProperties() {
         return properties;
     }
@@ -392,6 +397,10 @@ public class SystemCompiler implements ActionListener, ItemListener
             outputText.append(tokens.get(i).getText()+"\n");
             System.out.println("setErrorOutput: "+tokens.get(i).getText());
         }
+    }
+
+    public void setProcess(Process process) {
+        SystemCompiler.process = process;
     }
 
     public void setSystemErr(PrintStream ps) {

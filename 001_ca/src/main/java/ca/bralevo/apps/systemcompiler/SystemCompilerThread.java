@@ -118,9 +118,10 @@ public class SystemCompilerThread extends Thread implements TokenDestination
 
       File temp=new File(deletedClass);
       String path=deletedClass.substring(0,deletedClass.lastIndexOf(File.separator)+1);
-      path=path.toLowerCase();
-
+      // The folder is listed as written, since a lowercased path is another folder where case
+      // matters.
       File[] files=new File(path).listFiles();
+      path=path.toLowerCase();
       if (files != null) {
             for (int i=0;i<files.length;i++) {
                 //Inner classes compile to Name$....class

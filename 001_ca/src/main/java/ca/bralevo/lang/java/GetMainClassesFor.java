@@ -24,7 +24,8 @@ public class GetMainClassesFor {
 	}
 	
 	public GetMainClassesFor(String gavsPathToJar) {
-		if (!gavsPathToJar.endsWith(File.separator)) gavsPathToJar += File.separator; 
+		// Only a folder gets the trailing separator; on a jar it would hide the "jar" extension.
+		if (!gavsPathToJar.endsWith(File.separator) && !File.getExtension(gavsPathToJar).equals("jar")) gavsPathToJar += File.separator; 
 		target = gavsPathToJar;
 		process();
 	}
