@@ -1,0 +1,42 @@
+package ca.bralevo;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ca.bralevo.lang.java.GetMainClassesFor;
+
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class LauncherTest {
+
+	@Test
+	void findsTheMainClassesOfAClassFolderAndAJarWithoutInitialisingThem() throws Exception {
+		Path dir = TestSupport.newProject("mains");
+		TestSupport.javac(dir,
+				TestSupport.write(dir.resolve("Top.java"), "public class Top { public static void main(String[] a) {} }"),
+				// Its initialiser throws, as Clipboard's does headless.
+				TestSupport.write(dir.resolve("pkg/Main.java"), "package pkg; public class Main { static { if (true) throw new RuntimeException(); } public static void main(String[] a) {} }"),
+				TestSupport.write(dir.resolve("pkg/Plain.java"), "package pkg; public class Plain { public static void run(String[] a) {} }"));
+		List<String> expected = Arrays.asList("Top", "pkg.Main");
+		assertEquals(expected, new GetMainClassesFor(dir.toString()).getList());
+
+		Path jar = TestSupport.jar(dir.resolve("mains.jar"), dir, "Top", "Top.class", "pkg/Main.class", "pkg/Plain.class");
+		assertEquals(expected, new GetMainClassesFor(jar.toString()).getList());
+		assertEquals(expected, new GetMainClassesFor(new File(jar.toString())).getList());
+	}
+
+	@Test
+	void theConsoleMenuPagesAndLaunchesAnItemShowingItsOutput() throws Exception {
+		int item = new GetMainClassesFor(TestSupport.CLASSES).getList().indexOf("test.HelloWorld") + 1;
+		assertTrue(item > 0);
+		String out = TestSupport.runJava("n\np\n" + item + " some args\nq\n", "ca.bralevo.Launcher");
+		assertTrue(out.contains(item + ": test.HelloWorld"), out);
+		assertTrue(out.contains("Launching: test.HelloWorld"), out);
+		assertTrue(out.contains("test.HelloWorld some args"), out);
+		assertTrue(out.contains("Hello, test."), out);
+	}
+}
