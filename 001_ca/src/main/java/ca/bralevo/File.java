@@ -1049,8 +1049,8 @@ public class File extends java.io.File
                replicateDirectory( src, dest, files[ix].getAbsolutePath().substring( src.length() ), verbose );
             else
             {
-               String fileName = files[ix].getAbsolutePath().substring( src.length() );
-               copyToDir( files[ix].getAbsolutePath(), dest + fileName, verbose );
+               // copyToDir takes the target folder and keeps the file's own name.
+               copyToDir( files[ix].getAbsolutePath(), dest, verbose );
             }
          }
       }
@@ -1084,8 +1084,7 @@ public class File extends java.io.File
                replicateDirectory( src, dest, files[ix].getAbsolutePath().substring( src.length() ), verbose );
             else
             {
-               String filename = files[ix].getAbsolutePath().substring( ( src + dir ).length() );
-               copyToDir( files[ix].getAbsolutePath(), dest + dir + filename, verbose );
+               copyToDir( files[ix].getAbsolutePath(), dest + dir, verbose );
             }
          }
       }

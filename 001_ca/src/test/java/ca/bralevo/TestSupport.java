@@ -67,7 +67,8 @@ public class TestSupport {
 	}
 
 	/** Writes a jar of the files under top, through JarWriter. */
-	public static Path jar(Path jar, Path top, String mainClass, String... files) {
+	public static Path jar(Path jar, Path top, String mainClass, String... files) throws IOException {
+		Files.createDirectories(jar.getParent());
 		JarWriter writer = new JarWriter(jar.toString());
 		JarWriter.setMainClass(mainClass);
 		for (String file : files) writer.addFile(top.toString(), top.resolve(file).toString());

@@ -51,7 +51,8 @@ public class AllJarsExist {
 					}
 				}
 				else {
-					list.add(file_list[i].getFileNameOnly());
+					// With the extension, as JarReader.getJarsNames gives them.
+					list.add(file_list[i].getName());
 				}
 			}
 		}
