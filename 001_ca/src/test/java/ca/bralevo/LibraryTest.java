@@ -92,13 +92,10 @@ class LibraryTest {
 		Path dir = TestSupport.newProject("frames");
 		String path = dir.resolve("properties/Frame.properties").toString();
 		TFrame frame = new TFrame(path, "Frame");
-		// On the event thread, where the frame's listeners write its properties too.
-		SwingUtilities.invokeAndWait(() -> {
-			frame.setVisible(true);
-			frame.setBounds(30, 40, 320, 200);
-		});
+		// On the event thread, where the frame's listeners write its properties too. It is not
+		// shown, so no window manager moves it.
+		SwingUtilities.invokeAndWait(() -> frame.setBounds(30, 40, 320, 200));
 		for (int i = 0; i < 50 && !"30".equals(new Properties(path).get("Frame.window.x")); i++) Thread.sleep(100);
-		SwingUtilities.invokeAndWait(() -> frame.setVisible(false));
 
 		Properties saved = new Properties(path);
 		assertEquals(Arrays.asList("30", "40", "320", "200"), Arrays.asList(saved.get("Frame.window.x"), saved.get("Frame.window.y"),
