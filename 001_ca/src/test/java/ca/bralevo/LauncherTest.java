@@ -33,7 +33,9 @@ class LauncherTest {
 	void theConsoleMenuPagesAndLaunchesAnItemShowingItsOutput() throws Exception {
 		int item = new GetMainClassesFor(TestSupport.CLASSES).getList().indexOf("test.HelloWorld") + 1;
 		assertTrue(item > 0);
-		String out = TestSupport.runJava("n\np\n" + item + " some args\nq\n", "ca.bralevo.Launcher");
+		// Without --bypass, main starts this same command in a new JVM and exits at once, which
+		// would close the pipe this test reads.
+		String out = TestSupport.runJava("n\np\n" + item + " some args\nq\n", "ca.bralevo.Launcher", "--bypass");
 		assertTrue(out.contains(item + ": test.HelloWorld"), out);
 		assertTrue(out.contains("Launching: test.HelloWorld"), out);
 		assertTrue(out.contains("test.HelloWorld some args"), out);
