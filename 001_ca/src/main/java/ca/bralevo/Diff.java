@@ -90,7 +90,7 @@ public class Diff
 	/**
 	 * Returns true at the first name found on one side only, or at a shared file whose lines
 	 * differ. A directory and a file with the same name do not match. If dir1 cannot be listed,
-	 * the result is false whatever dir2 holds.
+	 * the result is true exactly when dir2 can.
 	 */
 	public static boolean isDirDifferent( File dir1, File dir2 )
 	{
@@ -101,7 +101,7 @@ public class Diff
 
 		if( list1 == null )
 		{
-			return false;
+			return list2 != null;
 		}
 		if( list2 == null )
 		{

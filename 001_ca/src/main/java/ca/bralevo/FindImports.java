@@ -169,8 +169,6 @@ public class FindImports extends JPanel implements ActionListener, DocumentListe
 				}
 			}
 		}
-
-		setProperties();
     }
 
 //GUIFocusListener

@@ -144,16 +144,16 @@ public class Launcher extends TFrame implements ListSelectionListener
          arguments="";
          if(lc.contains(" "))
          {
-            // Arguments are taken from the lower-cased input, so their case is not preserved.
-            arguments=lc.substring(lc.indexOf(" ")+1);
+            // Arguments are taken from the input as typed; the command word is matched in lower case.
+            arguments=choiceStr.substring(lc.indexOf(" ")+1);
             launcherCommand=lc.substring(0,lc.indexOf(" "));
          }
          if(lc.equals("n")||lc.equals("next"))
          {
             page++;
             // Wraps to the first page once this page reaches the end. With 25 classes, page 2
-            // starts at 21, and 31 >= 25 sends the next request back to page 0.
-            if(start+10>=classes.size())
+            // starts at 21, and 31 > 25 sends the next request back to page 0.
+            if(start+10>classes.size())
                page=0;
          }
          if(lc.equals("p")||lc.equals("previous"))

@@ -109,7 +109,7 @@ public class Platform
 			// Without recursion, only the regular files directly in src are copied, and
 			// subdirectories are skipped.
 			File[] files = new File(from).listFiles();
-			for (int i = 0; i < files.length; i++)
+			for (int i = 0; files != null && i < files.length; i++)
 			{
 				if (files[i].isFile())
 				{
@@ -135,7 +135,7 @@ public class Platform
 			dst = dst + File.separator;
 		}
 		File[] files = new File(src).listFiles();
-		for (int i = 0; i < files.length; i++)
+		for (int i = 0; files != null && i < files.length; i++)
 		{
 			if (files[i].isDirectory())
 			{

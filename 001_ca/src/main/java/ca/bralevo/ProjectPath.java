@@ -322,13 +322,12 @@ public class ProjectPath {
 	 * @return
 	 */
 	public static String getProjectHome() {
-		// The non-Windows value has no trailing separator; setProjectHome adds one, assignFrom
-		// does not.
+		// Both values end with a separator, as assignFrom and SetMyProps append names to it.
 		if (File.separatorChar == '\\') {
 			return "F:\\projects\\";
 		}
 		else {
-			return "/media/user/Data_212/projects";
+			return "/media/user/Data_212/projects/";
 		}
 	}
 

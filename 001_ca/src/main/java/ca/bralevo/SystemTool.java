@@ -269,10 +269,6 @@ public class SystemTool {
 		ProcessBuilder processBuilder = new ProcessBuilder(list);
 		try {
 			process = processBuilder.start();
-			// Polls every 125 ms until the process reports itself alive.
-			while (!process.isAlive()) {
-				Platform.sleep(125);
-			}
 		} catch (IOException e) {
 			System.err.println("Unable to start process: " + getCommand(list));
 		}
@@ -286,9 +282,6 @@ public class SystemTool {
 		ProcessBuilder processBuilder = new ProcessBuilder(StringTool.explode(command, ' '));
 		try {
 			process = processBuilder.start();
-			while (!process.isAlive()) {
-				Platform.sleep(125);
-			}
 		} catch (IOException e) {
 			System.err.println("Unable to start process: " + command);
 		}
@@ -324,9 +317,6 @@ public class SystemTool {
 		ProcessBuilder processBuilder = new ProcessBuilder(StringTool.explode(command, ' '));
 		try {
 			process = processBuilder.start();
-			while (!process.isAlive()) {
-				Platform.sleep(125);
-			}
 		} catch (IOException e) {
 			System.err.println("Unable to start process: " + command);
 		}		
@@ -391,9 +381,6 @@ public class SystemTool {
 			// inheritIO makes the child share this JVM's stdin, stdout and stderr, so nothing is
 			// captured into tokens.
 			process = new ProcessBuilder(list).inheritIO().start();
-			while (!process.isAlive()) {
-				Platform.sleep(125);
-			}
 		} catch (IOException e) {
 			System.err.println("Unable to assign IO.");
 		}
@@ -410,9 +397,6 @@ public class SystemTool {
 		}
 		try {
 			process = processBuilder.inheritIO().start();
-			while (!process.isAlive()) {
-				Platform.sleep(125);
-			}
 		} catch (IOException e) {
 			System.err.println("Unable to start process: " + command);
 		}

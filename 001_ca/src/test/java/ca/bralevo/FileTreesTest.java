@@ -19,6 +19,7 @@ public class FileTreesTest {
 		TestSupport.write(root.resolve("a.txt"), "one\ntwo\n");
 		TestSupport.write(root.resolve("sub/b.txt"), "three\n");
 		TestSupport.write(root.resolve("sub/deeper/c.txt"), "four\n");
+		Files.createDirectories(root.resolve("sub/empty"));
 		return root;
 	}
 
@@ -27,6 +28,7 @@ public class FileTreesTest {
 			assertTrue(Files.isRegularFile(actual.resolve(file)), actual.resolve(file).toString());
 			assertEquals(Files.readAllLines(expected.resolve(file)), Files.readAllLines(actual.resolve(file)));
 		}
+		assertTrue(Files.isDirectory(actual.resolve("sub/empty")));
 	}
 
 	@Test
@@ -45,6 +47,9 @@ public class FileTreesTest {
 		assertTrue(Diff.isDirDifferent(one, two));
 		TestSupport.write(dir.resolve("two/sub/deeper/c.txt"), "four\n");
 		TestSupport.write(dir.resolve("two/extra.txt"), "");
+		assertTrue(Diff.isDirDifferent(one, two));
+		Files.delete(dir.resolve("two/extra.txt"));
+		TestSupport.write(dir.resolve("two/sub/empty/d.txt"), "");
 		assertTrue(Diff.isDirDifferent(one, two));
 	}
 

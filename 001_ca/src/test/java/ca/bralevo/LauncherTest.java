@@ -5,7 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ca.bralevo.lang.java.GetMainClassesFor;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -35,10 +40,26 @@ class LauncherTest {
 		assertTrue(item > 0);
 		// Without --bypass, main starts this same command in a new JVM and exits at once, which
 		// would close the pipe this test reads.
-		String out = TestSupport.runJava("n\np\n" + item + " some args\nq\n", "ca.bralevo.Launcher", "--bypass");
+		String out = TestSupport.runJava("n\np\n" + item + " some /Mixed/Args\nq\n", "ca.bralevo.Launcher", "--bypass");
 		assertTrue(out.contains(item + ": test.HelloWorld"), out);
 		assertTrue(out.contains("Launching: test.HelloWorld"), out);
-		assertTrue(out.contains("test.HelloWorld some args"), out);
+		assertTrue(out.contains("test.HelloWorld some /Mixed/Args"), out);
 		assertTrue(out.contains("Hello, test."), out);
+
+		// With 11 classes, the next page still lists item 11.
+		List<String> eleven = new ArrayList<String>();
+		for (int i = 1; i <= 11; i++) eleven.add("c" + i);
+		InputStream in = System.in;
+		PrintStream stdout = System.out;
+		ByteArrayOutputStream menu = new ByteArrayOutputStream();
+		System.setIn(new ByteArrayInputStream("n\nq\n".getBytes()));
+		System.setOut(new PrintStream(menu, true));
+		try {
+			Launcher.getHeadlessCommand(TestSupport.CLASSES, eleven);
+		} finally {
+			System.setIn(in);
+			System.setOut(stdout);
+		}
+		assertTrue(menu.toString().contains("11: c11"), menu.toString());
 	}
 }

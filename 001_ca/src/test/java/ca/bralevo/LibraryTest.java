@@ -3,6 +3,7 @@ package ca.bralevo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ca.bralevo.components.TFrame;
@@ -11,6 +12,7 @@ import ca.bralevo.misc.Time;
 
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -66,6 +68,13 @@ class LibraryTest {
 		assertEquals("a b c", tool.getCommand(new String[] {"a", "b", "c"}));
 		List<SystemToken> tokens = tool.runForOutput("\"java -cp " + TestSupport.CLASSES + " test.HelloWorld\"", false);
 		assertEquals(Arrays.asList("Hello, test."), texts(tokens, true));
+		// A command that has ended before start() returns does not hold the caller.
+		assertTimeoutPreemptively(Duration.ofSeconds(60), () -> {
+			for (int i = 0; i < 50; i++) {
+				assertEquals(0, tool.run("true").waitFor());
+				assertTrue(tool.runForOutput("true", false).isEmpty());
+			}
+		});
 
 		Path dir = TestSupport.newProject("tool");
 		Path broken = TestSupport.write(dir.resolve("Broken.java"), "class Broken { int x = ; }");
@@ -112,6 +121,10 @@ class LibraryTest {
 
 		assertEquals(20, Time.getSecondsToWithMidnightCrossover(new Time(23, 59, 50), new Time(0, 0, 10)));
 		assertTrue(new Time().getAppEventTime().matches("\\d\\d:\\d\\d:\\d\\d\\.\\d{3}"));
+		// A zone where it is now the hour after midnight.
+		int utcHour = java.time.LocalTime.now(java.time.ZoneOffset.UTC).getHour();
+		Time midnight = new Time("GMT" + (utcHour <= 12 ? "-" + utcHour : "+" + (24 - utcHour)));
+		assertTrue(midnight.getHMS24().startsWith("00:"), midnight.getHMS24());
 
 		assertEquals("f58220", Color.tec_orange.toHex());
 		assertEquals("000000", Color.BLACK.toHex());

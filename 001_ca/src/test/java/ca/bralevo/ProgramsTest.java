@@ -46,6 +46,9 @@ class ProgramsTest {
 		assertTrue(out.contains("import x.y.Widget; // " + project.resolve("jars/sub/lib.jar")), out);
 		assertTrue(out.contains("import z.Widget;"), out);
 		assertTrue(!out.contains("import z.Other;"), out);
+		// The next start keeps the project dir it was given.
+		out = TestSupport.runJava("\nWidget\nexit\n", "ca.bralevo.FindImports");
+		assertTrue(out.contains("import z.Widget;"), out);
 	}
 
 	@Test

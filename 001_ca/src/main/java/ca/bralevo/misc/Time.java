@@ -132,6 +132,7 @@ public class Time {
 		Time t = new Time();
 		int hours = t.getHours();
 		if (t.segment.equals("PM") && hours < 12) hours += 12;
+		if (t.segment.equals("AM") && hours == 12) hours = 0;
 		
 		if (hours < 10) return "0" + hours + ":" + minutes + ":" + seconds + "." + nanos.substring(0, 3);
 		else return hours + ":" + minutes + ":" + seconds + "." + nanos.substring(0, 3);
@@ -190,16 +191,18 @@ public class Time {
 		return getFormatted24Hour(includeZone, includeZoneId, includeSeconds, includeNanos);
 	}
 	/**
-	 * Hours below 10 get one leading zero ("9" becomes "09"). Minutes and seconds are written as
-	 * stored.
+	 * Hours below 10 get one leading zero ("9" becomes "09"), and 12 AM shows as "00". Minutes and
+	 * seconds are written as stored.
 	 */
 	public String getFormatted24Hour(boolean includeZone, boolean includeZoneId, boolean includeSeconds, boolean includeNanos) {
 		String retn = "";
 		if (includeZone) retn += zone + " : ";
 		if (includeZoneId) retn += zoneId + " : ";
 		
-		if (Integer.parseInt(hours) < 10) retn += "0" + hours + ":" + minutes;
-		else retn += hours + ":" + minutes;
+		int hourI = Integer.parseInt(hours);
+		if (hourI == 12 && "AM".equals(segment)) hourI = 0;
+		if (hourI < 10) retn += "0" + hourI + ":" + minutes;
+		else retn += hourI + ":" + minutes;
 		
 		if (includeSeconds) retn += ":" + seconds;
 		if (includeNanos) retn += "." + nanos;
@@ -402,7 +405,7 @@ public class Time {
 	 * Must run once on a fresh instance, because hours and seconds are appended to rather than
 	 * replaced. Hour 0 is stored as "12" AM. Other hours keep their 24-hour value unpadded, with
 	 * PM from 12 on, so 15 gives "15". Minutes and seconds are padded to two digits, so 7 gives
-	 * "07". Nanos are not padded.
+	 * "07". Nanos are padded to nine digits, so 22000000 gives "022000000".
 	 */
 	private void interpret(int hour, int min, int sec, int n) {
 		if (hour == 0) {
@@ -431,7 +434,7 @@ public class Time {
 			else seconds += sec;
 		}
 		
-		nanos = "" + n;
+		nanos = String.format("%09d", n);
 		
 	}
 	

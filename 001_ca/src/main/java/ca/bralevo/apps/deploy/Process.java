@@ -11,10 +11,8 @@ import ca.bralevo.components.TFrame;
 import ca.bralevo.components.event.ProgressEvent;
 import ca.bralevo.components.event.ProgressListener;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.jar.JarOutputStream;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -120,20 +118,16 @@ public class Process implements ProgressListener{
 		
 		System.out.println("Backing up...");
 		
-		JarOutputStream outStream = null;
-		
 		int length = packing.size();
 		int progressIncrement = 0;
 		JarWriter jarWriter = new JarWriter(destZip);
-		if (outStream != null) {
-			for (int i = 0; i < packing.size(); i++) {
-				jarWriter.addFile(new File(packing.get(i)).getParent(), packing.get(i));
-				if (i * 100 > (progressIncrement * length) + length) {
-					progressIncrement++;
-					// progress may be null because the caller passes the bar in.
-					if (progress != null) {
-						progress.setTitlePercent("Packaging: ", progressIncrement);
-					}
+		for (int i = 0; i < packing.size(); i++) {
+			jarWriter.addFile(new File(packing.get(i)).getParent(), packing.get(i));
+			if (i * 100 > (progressIncrement * length) + length) {
+				progressIncrement++;
+				// progress may be null because the caller passes the bar in.
+				if (progress != null) {
+					progress.setTitlePercent("Packaging: ", progressIncrement);
 				}
 			}
 		}
@@ -142,14 +136,7 @@ public class Process implements ProgressListener{
 			progress.setTitlePercent("Packaging: ", 100);
 		}
 
-		try {
-			if (outStream != null) {
-				outStream.close();
-			}
-		} 
-		catch (IOException ioe) {
-			System.err.println("Unable to close jar.");
-		}
+		jarWriter.close();
 	}
 	
 	public void buildDeployment(String out) {
@@ -246,11 +233,13 @@ public class Process implements ProgressListener{
 		if (!ksFile.exists()) {
 			System.err.println("Client keystore does not exist: " + keyStore);
 			failure = "No Client KeyStore";
+			attempt = false;
 		}
 		File tsFile = new File(trustStore);
 		if (!tsFile.exists()) {
 			System.err.println("Client truststore does not exist: " + trustStore);
 			failure = "No Client TrustStore";
+			attempt = false;
 		}
 							//Passwords come from the remote panel
 		char[] keyPass = deployment.getRemote().getKeystorePassword();
@@ -259,6 +248,7 @@ public class Process implements ProgressListener{
 		if ((keyPass.length == 0) || (trustPass.length == 0)) {
 			System.err.println("One or more passwords for remote host security are empty.");
 			failure = "Missing Password";
+			attempt = false;
 			System.out.print("Keystore Pass: ");
 			System.out.println(keyPass.length == 0 ? "(empty)" : "(set)");
 			System.out.print("TrustStore Pass: ");
@@ -520,6 +510,7 @@ public class Process implements ProgressListener{
 		char[] storepass = deployment.getCodeSigning().getPassword();
 		if ((storepass == null) || (storepass.length == 0)) {
 			System.err.println("Signing password is empty.");
+			failure = "Signing password is empty.";
 			dialog.setVisible(false);
 			return;
 		}
@@ -527,6 +518,7 @@ public class Process implements ProgressListener{
 		File ksFile = new File(keystore);
 		if (!ksFile.exists()) {
 			System.err.println("Signing keystore does not exist: " + keystore);
+			failure = "Signing keystore does not exist: " + keystore;
 			dialog.setVisible(false);
 			return;
 		}
@@ -535,6 +527,7 @@ public class Process implements ProgressListener{
 		char[] keypass = deployment.getCodeSigning().getKeyPassword();
 		if ((keypass == null) || (keypass.length == 0)) {
 			System.err.println("Signing key password is empty.");
+			failure = "Signing key password is empty.";
 			dialog.setVisible(false);
 			return;
 		}

@@ -86,6 +86,9 @@ class DeployTest {
 		properties.set(Data.SIGNING_TSA, tsa.getURL());
 		properties.set(Data.SIGNING_KEYSTORE, keystore.toString());
 		properties.set(Data.SIGNING_ALIAS, "tec");
+		properties.set("copy.to.downloads", true);
+		Path downloaded = TestSupport.documents().resolveSibling("Downloads").resolve("signed-depproj.jar");
+		Files.deleteIfExists(downloaded);
 
 		PrintStream err = System.err;
 		ByteArrayOutputStream captured = new ByteArrayOutputStream();
@@ -95,8 +98,9 @@ class DeployTest {
 		} finally {
 			System.setErr(err);
 		}
-		assertTrue(captured.toString().contains("Signing password is empty."), captured.toString());
+		assertTrue(captured.toString().contains("Failure: 'Signing password is empty.'"), captured.toString());
 		assertFalse(Files.exists(dist("signed-depproj.jar")));
+		assertFalse(Files.exists(downloaded));
 
 		deploy.getCodeSigning().password.setText("secret");
 		deploy.getCodeSigning().keyPassword.setText("secret");
@@ -107,5 +111,15 @@ class DeployTest {
 		String out = new String(verify.getInputStream().readAllBytes());
 		assertEquals(0, verify.waitFor(), out);
 		assertTrue(out.contains("jar verified."), out);
+	}
+
+	@Test
+	void aBackupJarsThePackingListsFiles() throws Exception {
+		properties.set(Data.PROJECT_CREATE_JAR, false);
+		deploy.commit();
+		try (JarFile jar = new JarFile(dist("depproj.jar").toFile())) {
+			List<String> names = Collections.list(jar.entries()).stream().map(e -> e.getName()).collect(Collectors.toList());
+			assertTrue(names.contains("Main.class") && names.contains("lib.jar"), names.toString());
+		}
 	}
 }
