@@ -145,7 +145,7 @@ public class Launcher extends TFrame implements ListSelectionListener
          if(lc.contains(" "))
          {
             // Arguments are taken from the input as typed; the command word is matched in lower case.
-            arguments=choiceStr.substring(lc.indexOf(" ")+1);
+            arguments=choiceStr.substring(choiceStr.indexOf(" ")+1);
             launcherCommand=lc.substring(0,lc.indexOf(" "));
          }
          if(lc.equals("n")||lc.equals("next"))

@@ -130,9 +130,8 @@ public class Time {
 	
 	public String getAppEventTime() {
 		Time t = new Time();
-		int hours = t.getHours();
+		int hours = t.getHours24();
 		if (t.segment.equals("PM") && hours < 12) hours += 12;
-		if (t.segment.equals("AM") && hours == 12) hours = 0;
 		
 		if (hours < 10) return "0" + hours + ":" + minutes + ":" + seconds + "." + nanos.substring(0, 3);
 		else return hours + ":" + minutes + ":" + seconds + "." + nanos.substring(0, 3);
@@ -199,8 +198,7 @@ public class Time {
 		if (includeZone) retn += zone + " : ";
 		if (includeZoneId) retn += zoneId + " : ";
 		
-		int hourI = Integer.parseInt(hours);
-		if (hourI == 12 && "AM".equals(segment)) hourI = 0;
+		int hourI = getHours24();
 		if (hourI < 10) retn += "0" + hourI + ":" + minutes;
 		else retn += hourI + ":" + minutes;
 		
@@ -215,6 +213,14 @@ public class Time {
 	
 	public int getHours() {
 		return Integer.parseInt(hours);
+	}
+	
+	/**
+	 * The stored hour for the 24-hour forms: interpret's "12" AM, the hour after midnight, gives 0.
+	 */
+	private int getHours24() {
+		int hour = getHours();
+		return (hour == 12 && "AM".equals(segment)) ? 0 : hour;
 	}
 	
 	/**
