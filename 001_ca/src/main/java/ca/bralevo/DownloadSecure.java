@@ -60,15 +60,31 @@ public class DownloadSecure
 			catch( FileNotFoundException e )
 			{
 				System.err.println( "File not found: " + localDownload );
+				return;
 			}
 			try
 			{
 				// Long.MAX_VALUE is only an upper bound, so the copy runs until the stream ends.
-				fos.getChannel().transferFrom( remoteResourceChannel, 0, Long.MAX_VALUE );
+				long written = fos.getChannel().transferFrom( remoteResourceChannel, 0, Long.MAX_VALUE );
+				// transferFrom stops without throwing at an error once some bytes are written, and a
+				// connection cut short can look like the end, so the stream must be at its end and
+				// the announced length all written.
+				if( remoteResourceInputStream.read() != -1 || ( connection.getContentLengthLong() >= 0 && written != connection.getContentLengthLong() ) )
+					throw new IOException( "Download ended early: " + written + " bytes" );
+				fos.close();
 			}
 			catch( IOException e )
 			{
 				System.err.println( "While writing: " + e );
+				// A partial download is not left behind as if it were the release file.
+				try
+				{
+					fos.close();
+				}
+				catch( IOException ignore )
+				{
+				}
+				new File( localDownload ).delete();
 			}
 		}
 		else

@@ -413,6 +413,7 @@ public class File extends java.io.File
       catch ( java.io.FileNotFoundException fnfe )
       {
          System.err.println( "File.getBytes: File not found: " + fnfe );
+         return( new byte[ 0 ] );
       }
       try
       {
@@ -855,13 +856,11 @@ public class File extends java.io.File
    public static List<String> getTextFile( File file )
    {
       // readLine strips line terminators. On any IOException the lines read so far are returned,
-      // so a missing file gives an empty list.
+      // so a missing file gives an empty list. The reader is closed either way.
       ArrayList<java.lang.String> al = new ArrayList<java.lang.String>();
       String line = null;
-      LineNumberReader raf = null;
-      try
+      try( LineNumberReader raf = new LineNumberReader( new FileReader( file.getAbsolutePath() ) ) )
       {
-         raf = new LineNumberReader( new FileReader( file.getAbsolutePath() ) );
          while( ( line = raf.readLine() ) != null )
                al.add( line );
       }
@@ -980,8 +979,13 @@ public class File extends java.io.File
       if( verbose )
          System.out.println( "File.moveTo: " + targetDirectory + filename );
       copyToDir( getAbsolutePath(), targetDirectory, false );      
-      delete();
-      // From here on, calls on this object act on the copy in the target directory.
+      // The original goes only once the copy holds all of it; copyToDir reports a failure only on
+      // the console.
+      java.io.File copy = new java.io.File( targetDirectory + filename );
+      if( copy.isFile() && copy.length() == length() )
+         delete();
+      // From here on, getAbsolutePath and the methods that read the path field act on the copy;
+      // methods inherited from java.io.File, such as exists() and delete(), keep the original path.
       path = targetDirectory + filename;
       File file = new File( originPath );
       if( file.exists() )
@@ -1110,6 +1114,7 @@ public class File extends java.io.File
       {
          System.out.println( "Unable to open file for writing: " 
             + file.getAbsolutePath() );
+         return;
       }
       for( int ix = 1; ix < l.size(); ix++ )
          pw.println( (String)l.get( ix ) );
@@ -1131,8 +1136,9 @@ public class File extends java.io.File
       // getExtension lower-cases, so extension must be given in lower case: "java" matches
       // "A.JAVA", but "JAVA" matches nothing. With recurse set, every depth is visited; without
       // it, directories are skipped.
+      // listFiles gives null for an empty or missing directory.
       File[] files = new File( dir ).listFiles();
-      for( int ix = 0; ix < files.length; ix++ )
+      for( int ix = 0; files != null && ix < files.length; ix++ )
       {
          if( files[ix].isDirectory() && recurse )
             removeFirstLine( files[ix].getAbsolutePath(), extension, recurse );
@@ -1183,6 +1189,7 @@ public class File extends java.io.File
       {
          System.out.println( "Unable to open file for writing: " 
             + file.getAbsolutePath() );
+         return;
       }
       // Every element, including the last, gets a line separator, so a non-empty list always ends
       // with a newline, and an empty list leaves an empty file.

@@ -115,6 +115,10 @@ public class FindImports extends JPanel implements ActionListener, DocumentListe
 
 			// The whole accumulated list is sorted again after each jar.
 			imports = Sort.sort(imports);
+			try {jarFile.close();}
+			catch (IOException ex) {
+				if (debug)System.out.println("Unable to close jar: "+ex+" : "+jarPath);
+			}
 		}
     }
 
@@ -123,8 +127,8 @@ public class FindImports extends JPanel implements ActionListener, DocumentListe
  		app = new TFrame(ProjectPath.getPropertiesPath()+"FindImports.properties","FindImports");
 		properties = app.getProperties();
 		// These values are overwritten by getProperties at the end, once the listeners are
-		// attached.
-		properties.set("project.dir",ProjectPath.PROJECT_DIR);
+		// attached; a saved project dir is kept.
+		if (properties.get("project.dir") == null) properties.set("project.dir",ProjectPath.PROJECT_DIR);
 		projectDir.setText(ProjectPath.PROJECT_DIR);
 
 		setupGui();

@@ -33,9 +33,7 @@ public class Jar {
 	 */
 	public List<JarEntry> getClassEntries() {
 		List<JarEntry> classEntries = new ArrayList<JarEntry>();
-		JarInputStream in;
-		try {
-			in = new JarInputStream(new FileInputStream(absPath));
+		try (JarInputStream in = new JarInputStream(new FileInputStream(absPath))) {
 			while (true) {
 				JarEntry nextJarEntry = in.getNextJarEntry();
 				if (nextJarEntry == null) break;
@@ -108,9 +106,7 @@ public class Jar {
 	
 	public List<JarEntry> getJarEntries() {
 		List<JarEntry> jarEntries = new ArrayList<JarEntry>();
-		JarInputStream in;
-		try {
-			in = new JarInputStream(new FileInputStream(absPath));
+		try (JarInputStream in = new JarInputStream(new FileInputStream(absPath))) {
 			while (true) {
 				JarEntry nextJarEntry = in.getNextJarEntry();
 				if (nextJarEntry == null) break;

@@ -3,6 +3,7 @@ package ca.bralevo;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
@@ -25,9 +26,8 @@ public class JarReader extends Jar {
 			jar = new JarFile(this.absPath);
 		} catch (IOException e) {
 			System.err.println("new Jar(): Unable to open jar file: " + this.absPath);
-			// A jar that cannot be opened ends the whole process with status 0 instead of
-			// throwing.
-			System.exit(0);
+			// Thrown, so a caller can handle it and a program that does not ends with a failure.
+			throw new UncheckedIOException(e);
 		}
 	}
 	
@@ -37,6 +37,8 @@ public class JarReader extends Jar {
 			JarEntry nextElement = (JarEntry) enumeration.nextElement();
 			String fqcnName = nextElement.getName();
 			fqcnName = fqcnName.replace("/", ".");
+			// A name without a dot, such as a LICENSE file, is no class.
+			if (fqcnName.lastIndexOf(".") < 0) continue;
 			// Get rid of .class, including dot-separating it
 			fqcnName = fqcnName.substring(0, fqcnName.lastIndexOf("."));
 			if (fqcnName.equals(fqcn)) return nextElement;
@@ -75,8 +77,8 @@ public class JarReader extends Jar {
 	public String getMainClass() {
 		String mainClassName = null;
 		try {
-			// Yields null when the manifest has no Main-Class attribute.
-			mainClassName = jar.getManifest().getMainAttributes().getValue( "Main-Class" );
+			// Yields null when the manifest has no Main-Class attribute, or the jar has no manifest.
+			if (jar.getManifest() != null) mainClassName = jar.getManifest().getMainAttributes().getValue( "Main-Class" );
 		} catch (IOException e) {
 			System.err.println("Unable to access jar.");
 		}
@@ -124,15 +126,10 @@ public class JarReader extends Jar {
 		// Make sure directories exist
 		File deepest = new File(absPath).getDeepestDirectory();
 		if (!deepest.exists()) deepest.mkdirs();
-		InputStream in;
-		try {
-			in = jar.getInputStream(jarEntry);
-			// Creates or overwrites the file at absPath.
-			FileOutputStream out = new FileOutputStream(absPath);
+		// Creates or overwrites the file at absPath; both streams are closed on an error too.
+		try (InputStream in = jar.getInputStream(jarEntry); FileOutputStream out = new FileOutputStream(absPath)) {
 			if (debug && verbose) System.out.println("JarReader: Unpacking: " + jarEntry.getName());
 			while (in.available() > 0) out.write(in.read());
-			out.close();
-			in.close();
 		} catch (IOException e) {
 			System.err.println("JarReader: Unable to unpack: " + jarEntry.getName() + " IOE: " + e);
 		}

@@ -69,6 +69,9 @@ public class JarWriter extends Jar
    {
       if(!began)
          begin();
+      // A jar that could not be opened takes no files.
+      if(jos==null)
+         return;
       BufferedInputStream bis=null;
       String entryPath="";
       //If the path is supplied with a trailing separator, don't add one to it.
@@ -87,18 +90,20 @@ public class JarWriter extends Jar
       else
       {
          entry.setTime(new File(filePath).lastModified());
+         // The file is opened first, so one that cannot be read leaves no empty entry.
+         try{
+            bis = new BufferedInputStream(new FileInputStream(filePath));
+         }catch(FileNotFoundException fnfe)
+         {
+            System.err.println("JarWrite: File not found: "+filePath);
+            return;
+         }
          try{
             jos.putNextEntry(entry);
          }
          catch(IOException e)
          {
             System.err.println("JarWrite: Unable to add entry: "+entry);
-         }
-         try{
-            bis = new BufferedInputStream(new FileInputStream(filePath));
-         }catch(FileNotFoundException fnfe)
-         {
-            System.err.println("JarWrite: File not found: "+filePath);
          }
 
          int count;
@@ -136,7 +141,8 @@ public class JarWriter extends Jar
       {
          System.err.println("JarWriter("+getAbsolutePath()+"): Unable to open jar: "+getAbsolutePath());
       }
-      // This is set whether or not the stream opened, so begin() runs at most once per writer.
+      // This is set whether or not the stream opened, so begin() runs at most once per writer; a
+      // stream that did not open stays null and addFile then adds nothing.
       began=true;
    }
 
@@ -183,6 +189,8 @@ public class JarWriter extends Jar
            if(!entry.getName().equals(entryPath))
            {
               InputStream is = jar.getInputStream(entry); //get the input stream
+              // Recompressing may give another compressed size, so the old one is not kept.
+              entry.setCompressedSize(-1);
               jos.putNextEntry(entry);
               while((buffer=is.read(data))!=-1)
               {

@@ -248,17 +248,18 @@ public class Platform
 			{
 				System.out.println("Platform.coyFile: Copied: " + fromFile + " to " + toFile);
 			}
-			try
-			{
-				if (from != null)
-					from.close();
-				if (to != null)
-					to.close();
-			}
-			catch(IOException ioe)
-			{
-				System.out.println("Platform.copyFile: IO Exception: closing streams: " + ioe);
-			}
+		}
+		// Whichever stream opened is closed, even when the other did not.
+		try
+		{
+			if (from != null)
+				from.close();
+			if (to != null)
+				to.close();
+		}
+		catch(IOException ioe)
+		{
+			System.out.println("Platform.copyFile: IO Exception: closing streams: " + ioe);
 		}
 	}	
 	
@@ -427,7 +428,8 @@ public class Platform
 				fr = new FileReader(path);
 				lr = new LineNumberReader(fr);
 				String line = null;
-				try
+				// Closed when reading ends, an IOException included.
+				try (LineNumberReader reader = lr)
 				{
 					line = lr.readLine();
 					if (line != null)
@@ -444,8 +446,6 @@ public class Platform
 						}
 						if (debug) System.out.println("Line: " + lines.size() + " : '" +  line + "'");
 					}
-					fr.close();
-					lr.close();
 				}
 				catch(IOException ioe)
 				{

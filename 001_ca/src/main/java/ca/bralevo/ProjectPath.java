@@ -237,9 +237,11 @@ public class ProjectPath {
 		int start;
 		int start2;
 		if (absPath.contains("NetBeans")) {
+			// The name between the separators after the NetBeans folder: "/u/NetBeansProjects/app/src"
+			// gives "app".
 			start = absPath.indexOf(File.separator, absPath.indexOf("NetBeans") + 1);
-			start2 = absPath.indexOf(File.separator, start);
-			dir = absPath.substring(start, start2);
+			start2 = absPath.indexOf(File.separator, start + 1);
+			dir = absPath.substring(start + 1, start2);
 			return dir;
 		}
 		// Takes the name just after the project home, e.g. home "F:\projects\" and
@@ -378,11 +380,11 @@ public class ProjectPath {
 	 * @return
 	 */
 	public static String getRuntimePath(ProtectionDomain pd) {
-		// URL.getPath does not decode percent escapes, so a space stays as "%20".
+		// Read through its URI, so percent escapes such as "%20" for a space are decoded.
 		URL location = pd.getCodeSource().getLocation();
 		File classPathFile = null;
 		String mainClassPathName = "";
-		classPathFile = new File(location.getPath());
+		classPathFile = new File(new java.io.File(java.net.URI.create(location.toString())));
 		mainClassPathName = classPathFile.getAbsolutePath();
 		// A path without ':' is only reported on stderr and still returned.
 		if (!mainClassPathName.contains(":")) {

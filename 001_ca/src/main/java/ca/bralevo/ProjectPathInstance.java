@@ -8,12 +8,11 @@ package ca.bralevo;
  */
 public class ProjectPathInstance {
 	/**
-	 * Both fields are static, so every instance shares them, and a setter on one instance changes
-	 * all.
+	 * Each instance keeps its own home and directory.
 	 */
-	public static String	projectHome;
+	public String	projectHome;
 
-	public static String	projectDir;
+	public String	projectDir;
 
 	/**
 	 * Returns the fixed ProjectPath home, not the projectHome field.

@@ -288,6 +288,10 @@ public class Properties {
 				sb.append(key.charAt(i));
 			}
 		}
+		// The last point need not end with ';'.
+		if (sb.length() > 0) {
+			p.add(getListOfPoint_getPoint(sb.toString()));
+		}
 		return p;
 	}
 
@@ -406,16 +410,18 @@ public class Properties {
 	 */
 	public void read(boolean output) {
 		String path = (new File(absPath)).getDeepestDirectory().getAbsolutePath();
-		if(!new File(path).exists()) {
+		if(output && !new File(path).exists()) {
 			System.out.println("Creating directory: " + path);
 			new File(path).mkdirs();
 		}
 		
-		// The missing file is written out with whatever entries are loaded, and created is set so
-		// callers can tell the file is new.
+		// With output, the missing file is written out with whatever entries are loaded, and
+		// created is set so callers can tell the file is new. Without it, nothing is created.
 		if (!new File(absPath).exists()) {
-			write();
-			created = true;
+			if (output) {
+				write();
+				created = true;
+			}
 			return;
 		}
 		// Entries are not cleared first, so reading again merges the file over the current
@@ -424,7 +430,8 @@ public class Properties {
 			LineNumberReader data = null;
 			try {
 				data = new LineNumberReader(new FileReader(absPath));
-				try {
+				// Closed when reading ends, an IOException included.
+				try (LineNumberReader reader = data) {
 					String line = data.readLine();
 					while (line != null) {
 						if (line.startsWith("#") || line.trim().equals("")) {
@@ -434,7 +441,6 @@ public class Properties {
 						}
 						line = data.readLine();
 					}
-					data.close();
 				} catch (IOException e) {
 					System.out.println("IO Exception: reading: " + absPath);
 				}

@@ -296,8 +296,10 @@ public class PropertiesViewer extends TFrame implements ActionListener {
 			} catch (IOException ignore) {
 			}
 			write(filename);
+			// Read again only when the write made a readable file, so a folder that cannot be
+			// written does not loop.
 			try {
-				read();
+				if (new File(filename).canRead()) read();
 			} catch (Exception exUnk) {
 				System.err.println("PropertiesViewer.read(): Something really bad happened.");
 			}
@@ -366,8 +368,8 @@ public class PropertiesViewer extends TFrame implements ActionListener {
 			String[] fileContent = getSortedPropertiesAsText();
 			for (int i = 0; i < fileContent.length; i++) {
 				// Lines are "key:value", which Properties.load accepts because ':' is a key
-				// separator.
-				file.println(fileContent[i]);
+				// separator. Backslashes and line breaks are escaped as load reads them back.
+				file.println(fileContent[i].replace("\\", "\\\\").replace("\n", "\\n").replace("\r", "\\r"));
 			}
 			file.flush();
 			file.close();

@@ -6,7 +6,9 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Each run overwrites process, and the capturing methods also replace tokens. One instance
@@ -20,6 +22,11 @@ public class SystemTool {
 			Process 				process;	
 			int						exitValue;
 			List<SystemToken> 		tokens = new ArrayList<SystemToken>();
+			/**
+			 * Added to the environment of what runForOutput starts, as for passwords that no
+			 * command line may show.
+			 */
+			Map<String, String>		environment = new HashMap<String, String>();
 			
 	/**
 	 * Constructing one installs Data.err and Data.out as the System streams for the whole JVM.
@@ -31,7 +38,7 @@ public class SystemTool {
 
 	public int compile(String projectPath, File javaSourceFile, boolean debug) {
 		// -999 marks the value as unset. compile returns the exit value directly and never stores
-		// it here.
+		// it here; a javac that cannot start gives this -999.
 		exitValue = -999;
 		tokens = new ArrayList<SystemToken>();
 		List<String> list = getCompileCommand(projectPath, javaSourceFile);
@@ -43,22 +50,10 @@ public class SystemTool {
 			process = processBuilder.start();
 		} catch (IOException e) {
 			System.err.println("Unable to start process: " + getCommand(list));
+			return exitValue;
 		}
 		
-		// javac is awaited first, and its stderr is read only after it exits.
-		try {
-			process.waitFor();
-		} catch (InterruptedException e) {
-			System.err.println("Compiling: Interrupted: " + e);
-		}		
-		while (process.isAlive()) {
-			try {
-				wait(125, 0);
-			} catch (InterruptedException e) {
-				System.err.println("Interrupted: " + e);
-			}			
-		}
-
+		// javac's stderr is read to its end before javac is awaited, so a full pipe cannot stop it.
 		try {
 			// Only stderr is collected, as SYS_ERR tokens. javac writes its diagnostics there.
 			InputStreamReader inputStream = new InputStreamReader(process.getErrorStream());
@@ -75,6 +70,18 @@ public class SystemTool {
 		} catch (IOException e) {
 			System.out.println("Unable to read data from process.");
 		}	 	
+		try {
+			process.waitFor();
+		} catch (InterruptedException e) {
+			System.err.println("Compiling: Interrupted: " + e);
+		}		
+		while (process.isAlive()) {
+			try {
+				wait(125, 0);
+			} catch (InterruptedException e) {
+				System.err.println("Interrupted: " + e);
+			}			
+		}
 		return process.exitValue();
 	}
 
@@ -191,6 +198,10 @@ public class SystemTool {
 		return debug;
 	}
 	
+	public Map<String, String> getEnvironment() {
+		return environment;
+	}
+
 	public int 	getExitValue() {
 		return exitValue;
 	}
@@ -304,7 +315,7 @@ public class SystemTool {
 	/**
 	 * A command wrapped whole in double quotes is unwrapped first. tokens is replaced, not
 	 * appended to. All stderr lines come before all stdout lines, so their original interleaving
-	 * is lost.
+	 * is lost. A command that cannot start gives one SYS_ERR token saying so.
 	 */
 	public List<SystemToken> runForOutput(String command, boolean debug) {
 		if (isWrapped(command)) {
@@ -315,16 +326,33 @@ public class SystemTool {
 			System.out.println("SystemTool.runForOutput: " + command);
 		}
 		ProcessBuilder processBuilder = new ProcessBuilder(StringTool.explode(command, ' '));
+		processBuilder.environment().putAll(environment);
 		try {
 			process = processBuilder.start();
 		} catch (IOException e) {
 			System.err.println("Unable to start process: " + command);
+			tokens.add(new SystemToken("Unable to start process: " + command, Data.SYS_ERR));
+			return tokens;
 		}		
-		try {
-			process.waitFor();
-		} catch (InterruptedException e) {
-			System.err.println("Interrupted: " + e);
-		}
+		// stdout is gathered on its own thread while stderr is read here, so a child that fills
+		// either pipe is never stuck; the process is awaited once both have ended.
+		final Process running = process;
+		final List<SystemToken> outTokens = new ArrayList<SystemToken>();
+		Thread outReader = new Thread(() -> {
+			try {
+				InputStreamReader inputStreamReader = new InputStreamReader(running.getInputStream());
+				BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+				String line = null;
+				while ((line = bufferedReader.readLine()) != null) {
+					outTokens.add(new SystemToken(line, Data.SYS_OUT));
+				}
+				bufferedReader.close();
+				inputStreamReader.close();
+			} catch (IOException e) {
+				System.out.println("Unable to read OUT output from process.");
+			}	 	
+		});
+		outReader.start();
 		BufferedReader bufferedReader = null;
 		try {
 			InputStreamReader inputStreamReader = new InputStreamReader(process.getErrorStream());
@@ -339,17 +367,12 @@ public class SystemTool {
 			System.out.println("Unable to read ERR output from process.");
 		}	 	
 		try {
-			InputStreamReader inputStreamReader = new InputStreamReader(process.getInputStream());
-			bufferedReader = new BufferedReader(inputStreamReader);
-			String line = null;
-			while ((line = bufferedReader.readLine()) != null) {
-				tokens.add(new SystemToken(line, Data.SYS_OUT));
-			}
-			bufferedReader.close();
-			inputStreamReader.close();
-		} catch (IOException e) {
-			System.out.println("Unable to read OUT output from process.");
-		}	 	
+			outReader.join();
+			process.waitFor();
+		} catch (InterruptedException e) {
+			System.err.println("Interrupted: " + e);
+		}
+		tokens.addAll(outTokens);
 		return tokens;
 	}
 

@@ -78,4 +78,20 @@ public class FileTreesTest {
 		Platform.prune(dir.resolve("replica").toString());
 		assertFalse(Files.exists(dir.resolve("replica")));
 	}
+
+	@Test
+	void filesThatCannotBeReadOrWrittenAreLeftAsTheyAre() throws Exception {
+		Path dir = TestSupport.newProject("unwritable");
+		Path kept = TestSupport.write(dir.resolve("a.txt"), "one\ntwo\n");
+		// The target folder holds a folder with the file's name, so the copy cannot be written.
+		Files.createDirectories(dir.resolve("target/a.txt"));
+		new File(kept.toString()).moveFileTo(dir.resolve("target").toString(), false);
+		assertEquals("one\ntwo\n", new String(Files.readAllBytes(kept)));
+
+		File.writeTextFile(new File(dir.resolve("no/such/b.txt").toString()), Collections.singletonList("b"));
+		assertFalse(Files.exists(dir.resolve("no")));
+		File.removeFirstLine(new File(dir.resolve("target").toString()));
+		assertEquals(0, new File(dir.resolve("missing.bin").toString()).getBytes().length);
+		File.removeFirstLine(Files.createDirectories(dir.resolve("empty")).toString(), "txt", true);
+	}
 }

@@ -2,6 +2,8 @@ package ca.bralevo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ca.bralevo.lang.java.FQCN;
@@ -11,11 +13,19 @@ import ca.bralevo.lang.java.GetClassVersion;
 import ca.bralevo.lang.java.GetPackage;
 import ca.bralevo.lang.java.jars.AllJarsExist;
 
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+import java.util.jar.JarOutputStream;
+import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -28,12 +38,13 @@ class JarsTest {
 	void aWrittenJarReadsBackUnpacksAndLosesADeletedEntry() throws Exception {
 		Path dir = TestSupport.newProject("jars");
 		Path src = dir.resolve("src");
+		TestSupport.write(src.resolve("LICENSE"), "free");
 		TestSupport.write(src.resolve("Top.class"), "top");
 		TestSupport.write(src.resolve("a/b/C.class"), "c");
 		TestSupport.write(src.resolve("a/A.class"), "a");
 		TestSupport.write(src.resolve("img/icons/i.png"), "png");
 		TestSupport.jar(src.resolve("jars/inner.jar"), src, "a.A", "a/A.class");
-		Path jar = TestSupport.jar(dir.resolve("app.jar"), src, "a.b.C", "a/b/C.class", "Top.class", "a/A.class", "img/icons/i.png", "jars/inner.jar");
+		Path jar = TestSupport.jar(dir.resolve("app.jar"), src, "a.b.C", "LICENSE", "a/b/C.class", "Top.class", "a/A.class", "img/icons/i.png", "jars/inner.jar");
 
 		JarReader reader = new JarReader(jar.toString());
 		assertEquals("a.b.C", reader.getMainClass());
@@ -58,10 +69,49 @@ class JarsTest {
 	}
 
 	@Test
+	void jarsWithoutAManifestOrOtherlyCompressedAndFilesThatCannotBeOpened() throws Exception {
+		Path dir = TestSupport.newProject("oddjars");
+		Path plain = dir.resolve("plain.jar");
+		try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(plain))) {
+			zip.putNextEntry(new ZipEntry("a/A.class"));
+			zip.write("a".getBytes());
+		}
+		assertNull(new JarReader(plain.toString()).getMainClass());
+		assertThrows(UncheckedIOException.class, () -> new JarReader(dir.resolve("missing.jar").toString()));
+
+		// Stored without compression, so every entry recompresses to another size.
+		Path loose = dir.resolve("loose.jar");
+		try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(loose))) {
+			jar.setLevel(Deflater.NO_COMPRESSION);
+			for (String name : new String[] {"a/A.class", "b/B.class"}) {
+				jar.putNextEntry(new JarEntry(name));
+				jar.write(String.join("", Collections.nCopies(500, name)).getBytes());
+			}
+		}
+		JarWriter.deleteFromJar(loose.toString(), "a/A.class");
+		assertEquals(Arrays.asList("b.B"), new Jar(loose.toString()).getClassNames());
+
+		// A file that cannot be opened is skipped, and a jar that cannot be made takes nothing.
+		Path made = dir.resolve("made.jar");
+		TestSupport.write(dir.resolve("src/x.txt"), "x");
+		JarWriter writer = new JarWriter(made.toString());
+		writer.addFile(dir.resolve("src").toString(), dir.resolve("src/missing.txt").toString());
+		writer.addFile(dir.resolve("src").toString(), dir.resolve("src/x.txt").toString());
+		writer.close();
+		try (JarFile jar = new JarFile(made.toFile())) {
+			assertEquals(Arrays.asList("META-INF/MANIFEST.MF", "x.txt"), Collections.list(jar.entries()).stream().map(e -> e.getName()).collect(java.util.stream.Collectors.toList()));
+		}
+		JarWriter nowhere = new JarWriter(dir.resolve("no/such/dir/x.jar").toString());
+		nowhere.addFile(dir.resolve("src").toString(), dir.resolve("src/x.txt").toString());
+		nowhere.close();
+		assertFalse(Files.exists(dir.resolve("no")));
+	}
+
+	@Test
 	void classPathVersionAndPackageOfAProject() throws Exception {
 		Path dir = TestSupport.newProject("classes");
 		Files.createDirectories(dir.resolve("jars/more"));
-		Path source = TestSupport.write(dir.resolve("p/q/Z.java"), "package p.q;\npublic class Z {}");
+		Path source = TestSupport.write(dir.resolve("p/q/Z.java"), "// Z, the package's one class\npackage p.q;\npublic class Z {}");
 		assertEquals("p.q", new GetPackage().getPackage(source.toString()));
 		assertEquals(0, new SystemTool().compile(dir.toString(), new File(source.toString()), false));
 		GetClassVersion version = new GetClassVersion(dir.resolve("p/q/Z.class").toString());

@@ -11,10 +11,17 @@ import ca.bralevo.misc.Clipboard;
 import ca.bralevo.misc.Time;
 
 import java.awt.image.BufferedImage;
+import java.net.URL;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.CodeSource;
+import java.security.ProtectionDomain;
+import java.security.cert.Certificate;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 import javax.swing.SwingUtilities;
@@ -55,10 +62,16 @@ class LibraryTest {
 		assertEquals(new java.awt.Color(10, 20, 30), reread.getColor("colour"));
 		assertEquals(Arrays.asList(new Color(1, 2, 3), new Color(4, 5, 6)), reread.getColors("colours"));
 		assertEquals(Arrays.asList(new Point(3, 4), new Point(5, 6)), reread.getListOfPoint(reread.get("Points")));
+		assertEquals(Arrays.asList(new Point(3, 4), new Point(5, 6)), reread.getListOfPoint("3,4;5,6"));
 		assertEquals(Integer.valueOf(4), reread.getInt("count"));
 		assertEquals("2", reread.get("serial"));
 		assertNull(reread.get("gone"));
 		assertEquals(Boolean.FALSE, reread.getBoolean("list"));
+
+		// Without output, a missing file is read as empty and nothing is created.
+		Properties readOnly = new Properties(dir.resolve("none/p.properties").toString(), false);
+		assertTrue(readOnly.getKeys().isEmpty() && !readOnly.wasCreated());
+		assertFalse(Files.exists(dir.resolve("none")));
 	}
 
 	@Test
@@ -81,10 +94,38 @@ class LibraryTest {
 		assertEquals(1, tool.compile(dir.toString(), new File(broken.toString()), false));
 		List<String> err = texts(tool.getTokens(), false);
 		assertTrue(err.get(0).contains("Broken.java:1: error:") && err.get(err.size() - 1).equals("1 error"), err.toString());
+
+		// More output than a pipe holds: javac's hundred errors on long lines, and a long file.
+		String longLine = String.join("", Collections.nCopies(2000, "x"));
+		StringBuilder many = new StringBuilder("class Many {\n");
+		for (int i = 0; i < 120; i++) many.append("int a").append(i).append(" = \"").append(longLine).append("\" + ;\n");
+		Path manyErrors = TestSupport.write(dir.resolve("Many.java"), many.append("}").toString());
+		Path longFile = TestSupport.write(dir.resolve("long.txt"), String.join("\n", Collections.nCopies(200, longLine)));
+		assertTimeoutPreemptively(Duration.ofSeconds(60), () -> {
+			assertEquals(1, tool.compile(dir.toString(), new File(manyErrors.toString()), false));
+			assertEquals(200, tool.runForOutput("cat " + longFile, false).size());
+		});
+		// A command that cannot start says so.
+		List<SystemToken> none = tool.runForOutput("no-such-command-here", false);
+		assertTrue(none.size() == 1 && none.get(0).isSystemErr() && none.get(0).getText().startsWith("Unable to start process"), texts(none, false).toString());
 	}
 
 	static List<String> texts(List<SystemToken> tokens, boolean out) {
 		return tokens.stream().filter(t -> t.isSystemOut() == out).map(Token::getText).collect(Collectors.toList());
+	}
+
+	@Test
+	void projectPathsFromNetBeansEscapedLocationsMissingFoldersAndInstances() throws Exception {
+		assertEquals("app", ProjectPath.getProjectDir("/u/NetBeansProjects/app/src/A.java"));
+		ProtectionDomain spaced = new ProtectionDomain(new CodeSource(new URL("file:/no/such/my%20app/"), (Certificate[]) null), null);
+		assertEquals("/no/such/my app", ProjectPath.getRuntimePath(spaced));
+		// A project whose folder is missing falls back to the fixed home, joined with a separator.
+		ProjectPath.assignFrom("/no/such/proj");
+		assertEquals(ProjectPath.getProjectHome() + "proj/", ProjectPath.getProjectPath());
+		ProjectPathInstance one = new ProjectPathInstance("/a", "one");
+		new ProjectPathInstance("/b", "two");
+		assertEquals("/a/one/", one.getProjectPath());
+		TestSupport.newProject("paths");
 	}
 
 	@Test
@@ -125,6 +166,28 @@ class LibraryTest {
 		int utcHour = java.time.LocalTime.now(java.time.ZoneOffset.UTC).getHour();
 		Time midnight = new Time("GMT" + (utcHour <= 12 ? "-" + utcHour : "+" + (24 - utcHour)));
 		assertTrue(midnight.getHMS24().startsWith("00:"), midnight.getHMS24());
+		assertFalse(Time.isGreaterHMS24(midnight, new Time(1, 0, 0)));
+		assertEquals(" AM", midnight.getFormatted(false, false, false, false, true).substring(5));
+		assertTrue(midnight.getFormatted(false, false, false, false, true).startsWith("12:"));
+		// The instance's own time, whatever the clock says.
+		assertEquals("09:5:7.000", new Time(9, 5, 7).getAppEventTime());
+		assertEquals("12:30 PM", new Time(12, 30, 0).getNormalTime12());
+		assertEquals(22, new Time(1, 0, 0).decrementHours(3).getHours());
+		assertEquals(55, new Time(1, 5, 0).decrementMinutes(10).getMinutes());
+		assertEquals(50, new Time(1, 5, 0).decrementSeconds(10).getSeconds());
+		assertEquals(12, new Time(10, 0, 0).getIncrementedHours(2).getHours());
+		// A clone keeps its AM/PM, which differs from the local one for one of these two zones.
+		for (String zone : new String[] {"GMT", "GMT+12"}) {
+			Time zoned = new Time(zone);
+			assertEquals(zoned.getFormatted(false, false, true, false, true), zoned.clone().getFormatted(false, false, true, false, true));
+		}
+		TimeZone local = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:30"));
+		try {
+			assertEquals("00:10", Time.getFormatted(10000));
+		} finally {
+			TimeZone.setDefault(local);
+		}
 
 		assertEquals("f58220", Color.tec_orange.toHex());
 		assertEquals("000000", Color.BLACK.toHex());

@@ -2,11 +2,13 @@ package ca.bralevo;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -61,28 +63,50 @@ class ProgramsTest {
 		assertEquals(sorted, keys);
 		assertTrue(Arrays.asList(lines).contains("line.separator: \\n"));
 		assertTrue(keys.contains("java.class.path") && keys.contains("user.home"));
+
+		// A new file is written with the properties and loaded back as written.
+		Path file = TestSupport.documents().resolve("viewer/shown.properties");
+		Files.deleteIfExists(file);
+		Files.createDirectories(file.getParent());
+		TestSupport.runJava("", "ca.bralevo.PropertiesViewer", file.toString());
+		java.util.Properties loaded = new java.util.Properties();
+		try (InputStream in = Files.newInputStream(file)) {
+			loaded.load(in);
+		}
+		assertEquals("\n", loaded.getProperty("line.separator"));
+		// A file that can be neither read nor written is reported once.
+		String out = TestSupport.runJava("", "ca.bralevo.PropertiesViewer", TestSupport.documents().resolve("no/such/x.properties").toString());
+		assertTrue(out.contains("Couldn't write") && !out.contains("StackOverflowError"), out);
 	}
 
 	@Test
 	void downloadSecureFetchesFromTheAddressItIsSetTo() throws Exception {
 		byte[] content = "a release".getBytes();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/release/tool.jar", exchange -> {
-			exchange.sendResponseHeaders(200, content.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(content);
-			}
+		server.createContext("/release/", exchange -> {
+			// A broken download is chunked and ends before its last chunk.
+			boolean broken = exchange.getRequestURI().getPath().endsWith("broken.jar");
+			exchange.sendResponseHeaders(200, broken ? 0 : content.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(content);
+			out.flush();
+			// The server drops the connection of a handler that throws.
+			if (broken) throw new java.io.IOException("cut short");
+			out.close();
 		});
 		server.start();
 		Files.createDirectories(Paths.get(ProjectPath.getDownloadsPath()));
 		System.setProperty("ca.bralevo.downloads.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/release/");
 		try {
 			new DownloadSecure("tool.jar");
+			new DownloadSecure("broken.jar");
+			new DownloadSecure("no/such/tool.jar");
 		} finally {
 			System.clearProperty("ca.bralevo.downloads.url");
 			server.stop(0);
 		}
 		assertArrayEquals(content, Files.readAllBytes(Paths.get(ProjectPath.getDownloadsPath(), "tool.jar")));
+		assertFalse(Files.exists(Paths.get(ProjectPath.getDownloadsPath(), "broken.jar")));
 	}
 
 	@Test

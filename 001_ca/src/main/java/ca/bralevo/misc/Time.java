@@ -60,12 +60,13 @@ public class Time {
 	
 	/**
 	 * Stores the numbers unpadded, so 5 gives "5". Zone, zoneId and segment stay null, and nanos
-	 * stay empty.
+	 * are nine zeros.
 	 */
 	public Time(int hour, int minute, int second) {
 		hours = "" + hour;
 		minutes = "" + minute;
 		seconds = "" + second;
+		nanos = "000000000";
 	}
 	
 	@Override
@@ -78,6 +79,7 @@ public class Time {
 		clone.minutes = minutes;
 		clone.seconds = seconds;
 		clone.nanos = nanos;
+		clone.segment = segment;
 		
 		return clone;
 	}
@@ -90,19 +92,21 @@ public class Time {
 		clone.minutes = t.minutes;
 		clone.seconds = t.seconds;
 		clone.nanos = t.nanos;
+		clone.segment = t.segment;
 		
 		return clone;
 	}
 	
 	/**
-	 * Returns a copy. The argument must be at most 24, and 24 counts as 0.
+	 * Returns a copy. The argument must be at most 24, and 24 counts as 0. The hour wraps past
+	 * midnight, so 01:00 less 3 gives 22.
 	 */
 	public Time decrementHours(int hours) {
 		if (hours > 24) throw new IllegalArgumentException("Hours > 24: " + hours);
 		if (hours == 24) hours = 0;
 		
 		Time clone = clone();
-		clone.setHours(clone.getHours() - hours);
+		clone.setHours((clone.getHours() - hours + 24) % 24);
 		
 		return clone;
 	}
@@ -112,7 +116,8 @@ public class Time {
 		if (minutes == 60) minutes = 0;
 		
 		Time clone = clone();
-		clone.setMinutes(clone.getMinutes() - minutes);
+		// Wraps within the hour without borrowing, as the increments wrap without carrying.
+		clone.setMinutes((clone.getMinutes() - minutes + 60) % 60);
 		
 		return clone;
 	}
@@ -123,15 +128,17 @@ public class Time {
 		if (seconds == 60) seconds = 0;
 		
 		Time clone = clone();
-		clone.setSeconds(clone.getSeconds() - seconds);
+		clone.setSeconds((clone.getSeconds() - seconds + 60) % 60);
 		
 		return clone;
 	}
 	
+	/**
+	 * This instance's time as HH:mm:ss.SSS.
+	 */
 	public String getAppEventTime() {
-		Time t = new Time();
-		int hours = t.getHours24();
-		if (t.segment.equals("PM") && hours < 12) hours += 12;
+		int hours = getHours();
+		if ("PM".equals(segment) && hours < 12) hours += 12;
 		
 		if (hours < 10) return "0" + hours + ":" + minutes + ":" + seconds + "." + nanos.substring(0, 3);
 		else return hours + ":" + minutes + ":" + seconds + "." + nanos.substring(0, 3);
@@ -144,12 +151,14 @@ public class Time {
 		SimpleDateFormat sdf;
 		if (millis >= 3600000l) sdf = new SimpleDateFormat("HH:mm:ss");
 		else sdf = new SimpleDateFormat("mm:ss");
+		// A duration, so no zone offset is added.
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return sdf.format(new Date(millis));
 	}
 	
 	/**
-	 * 12-hour view: hours above 12 drop by 12 and single digits get a leading zero, so "15" shows
-	 * as "03".
+	 * 12-hour view: hours above 12 drop by 12, hour 0 shows as 12, and single digits get a leading
+	 * zero, so "15" shows as "03".
 	 */
 	public String getFormatted(boolean includeZone, boolean includeZoneId, boolean includeSeconds, boolean includeNanos, boolean includeSegment) {
 		String retn = "";
@@ -158,6 +167,7 @@ public class Time {
 		
 		int hourI = Integer.parseInt(hours);
 		if (hourI > 12) hourI -= 12;
+		if (hourI == 0) hourI = 12;
 		
 		if (hourI < 10) retn += "0" + hourI + ":" + minutes;
 		else retn += hourI + ":" + minutes;
@@ -190,15 +200,15 @@ public class Time {
 		return getFormatted24Hour(includeZone, includeZoneId, includeSeconds, includeNanos);
 	}
 	/**
-	 * Hours below 10 get one leading zero ("9" becomes "09"), and 12 AM shows as "00". Minutes and
-	 * seconds are written as stored.
+	 * Hours below 10 get one leading zero ("9" becomes "09"). Minutes and seconds are written as
+	 * stored.
 	 */
 	public String getFormatted24Hour(boolean includeZone, boolean includeZoneId, boolean includeSeconds, boolean includeNanos) {
 		String retn = "";
 		if (includeZone) retn += zone + " : ";
 		if (includeZoneId) retn += zoneId + " : ";
 		
-		int hourI = getHours24();
+		int hourI = getHours();
 		if (hourI < 10) retn += "0" + hourI + ":" + minutes;
 		else retn += hourI + ":" + minutes;
 		
@@ -216,15 +226,7 @@ public class Time {
 	}
 	
 	/**
-	 * The stored hour for the 24-hour forms: interpret's "12" AM, the hour after midnight, gives 0.
-	 */
-	private int getHours24() {
-		int hour = getHours();
-		return (hour == 12 && "AM".equals(segment)) ? 0 : hour;
-	}
-	
-	/**
-	 * Sets the hour to the argument modulo 24 instead of adding to it, so 30 gives 6.
+	 * Adds the argument modulo 24 and wraps past 23, so 10 plus 2 gives 12 and 22 plus 30 gives 4.
 	 */
 	public Time getIncrementedHours(int hours) {
 		Time clone = clone();
@@ -232,7 +234,7 @@ public class Time {
 		for (; hours >= 24; hours -= 24) { }
 		if (hours == 24) hours -= 24;
 		
-		clone.setHours(hours);
+		clone.setHours((clone.getHours() + hours) % 24);
 		
 		return clone;
 	}
@@ -287,15 +289,17 @@ public class Time {
 		return nanos;
 	}
 	
+	/**
+	 * This instance's time on a 12-hour clock, where noon and midnight show as 12.
+	 */
 	public String getNormalTime12() {
-		Time t = new Time();
-		int hours = t.getHours();
-		if (t.segment.equals("PM") && hours < 12) hours += 12;
+		int hours = getHours();
+		if ("PM".equals(segment) && hours < 12) hours += 12;
 		
 		String min = ":" + minutes;
 		
-		if (hours >= 12) return (hours-12) + min + " PM";
-		else return hours + min + " AM";
+		if (hours >= 12) return (hours == 12 ? 12 : hours-12) + min + " PM";
+		else return (hours == 0 ? 12 : hours) + min + " AM";
 	}
 	
 	public int getSeconds() {
@@ -409,13 +413,13 @@ public class Time {
 	
 	/**
 	 * Must run once on a fresh instance, because hours and seconds are appended to rather than
-	 * replaced. Hour 0 is stored as "12" AM. Other hours keep their 24-hour value unpadded, with
-	 * PM from 12 on, so 15 gives "15". Minutes and seconds are padded to two digits, so 7 gives
+	 * replaced. Hours keep their 24-hour value unpadded, so midnight gives "0" AM and 15 gives
+	 * "15" PM. Minutes and seconds are padded to two digits, so 7 gives
 	 * "07". Nanos are padded to nine digits, so 22000000 gives "022000000".
 	 */
 	private void interpret(int hour, int min, int sec, int n) {
 		if (hour == 0) {
-			hours = "12";
+			hours = "0";
 			segment = "AM";
 		}
 		else if (hour >= 12) {

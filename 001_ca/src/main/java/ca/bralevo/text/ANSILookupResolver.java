@@ -139,7 +139,7 @@ public class ANSILookupResolver
                else if (isHorizontalLineAllSame && interLineCount != 0)
                {
                     //It's the right number of spaces, let's add a line!
-                    BufferedImage buffImgLine = tool.getImageFromPixels(tool.extract(bufferedImageWithoutBorders, 0, lastYCalcd, bufferedImageWithoutBorders.getWidth(), y), bufferedImageWithoutBorders.getWidth(), y - lastYCalcd);
+                    BufferedImage buffImgLine = tool.getImageFromPixels(tool.extract(bufferedImageWithoutBorders, 0, lastYCalcd, bufferedImageWithoutBorders.getWidth(), y - lastYCalcd), bufferedImageWithoutBorders.getWidth(), y - lastYCalcd);
                     buffImgLines.add(buffImgLine);
                     // This makes the next start y + 1; a band from 3 closed at y=20 is 17 high and
                     // the next starts at 21.

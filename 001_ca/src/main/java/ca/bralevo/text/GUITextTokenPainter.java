@@ -100,11 +100,12 @@ public class GUITextTokenPainter extends SizedPanel implements ActionListener{
       if (value == 0){
         resetAll();
       } else if (value == 1){
-        // A 1 directly followed by 34 consumes both codes, so neither bold nor blue is applied for
-        // that pair.
+        // A 1 directly followed by 34 consumes both codes and applies both, bold and blue.
         if (indexes.size() > i + 1){
           int lookAHead = indexes.get(i + 1);
           if (lookAHead == 34){
+            setBold(true);
+            setForeground(Color.blue);
             i++;
           } else {
             setBold(true);
@@ -134,7 +135,8 @@ public class GUITextTokenPainter extends SizedPanel implements ActionListener{
       } else if (value == 23){
         setItalic(false);
       } else if (value == 24){
-        setDoubleUnderline(false);
+        // Underline off, which clears double underline too.
+        setUnderline(false);
       } else if (value == 25){
         setBlink(false);
       } else if (value == 27){
@@ -450,13 +452,14 @@ public class GUITextTokenPainter extends SizedPanel implements ActionListener{
       gr.setColor(Color.tec_less_green);
       gr.drawLine(0, baseLine, width, baseLine);
     }
+    // The lines sit in the rows getComputedSize adds below the glyphs, inside the panel.
     if (underline && !hidden){
       gr.setColor(foreground);
-      gr.drawLine(0, height + 1, width, height + 1);
+      gr.drawLine(0, points.getMaxHeight() + 1, width, points.getMaxHeight() + 1);
     }
     if (doubleUnderline & !hidden){
       gr.setColor(foreground);
-      gr.drawLine(0, height + 3, width, height + 3);
+      gr.drawLine(0, points.getMaxHeight() + 3, width, points.getMaxHeight() + 3);
     }
     if (drawX){
       gr.setColor(Color.red);
@@ -482,7 +485,8 @@ public class GUITextTokenPainter extends SizedPanel implements ActionListener{
     italic = false;
     underline = false;
     doubleUnderline = false;
-    blink = false;
+    // Stops the blink timer as well.
+    setBlink(false);
     reverse = false;
     hidden = false;
     strikethrough = false; 
@@ -561,20 +565,15 @@ public class GUITextTokenPainter extends SizedPanel implements ActionListener{
   }
   
   /**
-   * Resizes relative to the current size rather than recomputing it from the glyphs.
+   * Double underline turns underline on. The size is recomputed from the glyphs, so turning it on
+   * twice or off again gives the size the flags need.
    */
   public void setDoubleUnderline(boolean flag){
-    int width = getSize().width;
-    int height = getSize().height;
     doubleUnderline = flag;
     if (doubleUnderline){
       underline = true;
-      setSize(width, height + 1 + 3);
-    } else if (underline){
-      setSize(width, height + 1 + 1);
-    } else {
-      setSize(width, height);
     }
+    resetSize();
     repaint();
   }
   
@@ -667,15 +666,11 @@ public class GUITextTokenPainter extends SizedPanel implements ActionListener{
    * Turning underline off also clears double underline, since double implies underline.
    */
   public void setUnderline(boolean flag){
-    int width = getSize().width;
-    int height = getSize().height;
     underline = flag;
-    if (underline){
-      setSize(width, height + 1 + 1);
-    } else {
-      setSize(width, height);
+    if (!underline){
       doubleUnderline = false;
     }
+    resetSize();
     repaint();
   }
   

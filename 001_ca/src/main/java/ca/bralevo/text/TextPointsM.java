@@ -31,7 +31,7 @@ public class TextPointsM {
 	public static List<String> fontList = new ArrayList<String>();
 	public static List<TextPointsM> textPoints = new ArrayList<TextPointsM>();
 
-	public static Font tecFont; // original font
+	public Font tecFont; // original font
 	public static String s = "";
 
 	static {
@@ -51,11 +51,10 @@ public class TextPointsM {
 
 	/**
 	 * Instances are cached by file name, so a request with the same name, size and style code
-	 * returns the existing instance. tecFont is static and is set to the requested font even when
-	 * a cached instance is returned.
+	 * returns the existing instance. Each instance keeps its own tecFont.
 	 */
 	public static TextPointsM getInstance(java.awt.Font awtFont) {
-		tecFont = new Font(awtFont.getName(), awtFont.getStyle(), awtFont.getSize());
+		Font tecFont = new Font(awtFont.getName(), awtFont.getStyle(), awtFont.getSize());
 		String fileName = getFontFilename(tecFont);
 		if (fontList.contains(fileName)) {
 			return textPoints.get(fontList.indexOf(fileName));
@@ -122,6 +121,8 @@ public class TextPointsM {
 		for (int i = 0; i < s.length(); i++) {
 			process(s.charAt(i));
 		}
+		// Taken once every glyph has set maxHeight.
+		baseline = maxHeight - descent;
 	}
 
 	/**
@@ -281,11 +282,11 @@ public class TextPointsM {
 	}
 
 	/**
-	 * This is maxHeight, the lowest row holding a black pixel, not the size the font was requested
-	 * at. The derived-font helpers pass this value on as the size.
+	 * The size the font was requested at, which the derived-font helpers pass on; getMaxHeight is
+	 * the lowest row holding a black pixel.
 	 */
 	public int getFontSize() {
-		return maxHeight;
+		return tecFont.getSize();
 	}
 
 	public int getFontStyle() {
@@ -359,7 +360,7 @@ public class TextPointsM {
 		int w = 0;
 		for (int i = 0; i < widths.length; i++)
 			w += widths[i] + 1;
-		return new Dimension(w, getFontSize());
+		return new Dimension(w, getMaxHeight());
 	}
 
 	public int getSize() {
@@ -434,7 +435,6 @@ public class TextPointsM {
 			lm = tecFont.getJavaFont().getLineMetrics("" + c, frc);
 			ascent = (int) Math.abs(lm.getAscent());
 			descent = (int) Math.abs(lm.getDescent());
-			baseline = maxHeight - descent;
 		}
 		int w = (int) rect.getWidth();
 		int h = (int) rect.getHeight();

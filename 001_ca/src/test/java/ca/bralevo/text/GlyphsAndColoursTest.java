@@ -1,7 +1,9 @@
 package ca.bralevo.text;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ca.bralevo.Properties;
@@ -11,8 +13,10 @@ import ca.bralevo.TextToken;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
@@ -40,6 +44,10 @@ class GlyphsAndColoursTest {
 		TextPointsM rendered = TextPointsM.getInstance("Monospaced", java.awt.Font.PLAIN, 12);
 		assertTrue(Files.exists(Paths.get(ProjectPath.getFontsPath(), "Monospaced.12.P.font")));
 		assertTrue(rendered.getPoints('W').size() > 0);
+		assertTrue(rendered.getBaseline() > 0 && rendered.getBaseline() < rendered.getMaxHeight(), "" + rendered.getBaseline());
+		// A derived font keeps the size asked for, and the first instance keeps its own font.
+		assertEquals(12, rendered.getBold().getFont().getSize());
+		assertEquals(java.awt.Font.PLAIN, rendered.getFontStyle());
 		TextPointsM.fontList.clear();
 		TextPointsM.textPoints.clear();
 		TextPointsM loaded = TextPointsM.getInstance("Monospaced", java.awt.Font.PLAIN, 12);
@@ -58,5 +66,23 @@ class GlyphsAndColoursTest {
 				if ((image.getRGB(x, y) & 0xffffff) == 0) black++;
 		// Every glyph point of the token is painted, and nothing else.
 		assertEquals(loaded.getPoints('H').size() + loaded.getPoints('i').size(), black);
+
+		// Bold blue, underline on and off, blink then reset.
+		painter.applyCodes(Arrays.asList(1, 34));
+		assertTrue(painter.bold);
+		assertEquals(ca.bralevo.Color.blue, painter.getForeground());
+		painter.applyCodes(Arrays.asList(22));
+		int height = painter.getSize().height;
+		painter.applyCodes(Arrays.asList(4));
+		assertEquals(height + 2, painter.getSize().height);
+		image = painter.getImage();
+		assertEquals(ca.bralevo.Color.blue.getRGB(), image.getRGB(0, image.getHeight() - 1));
+		painter.applyCodes(Arrays.asList(21, 21, 24));
+		assertFalse(painter.underline);
+		assertEquals(height, painter.getSize().height);
+		painter.applyCodes(Arrays.asList(5, 0));
+		Field timer = GUITextTokenPainter.class.getDeclaredField("blinkTimer");
+		timer.setAccessible(true);
+		assertNull(timer.get(painter));
 	}
 }

@@ -327,9 +327,11 @@ public class Process implements ProgressListener{
 			for (int i = 0; i < split.size(); i ++) {
 				int index = split.get(i).indexOf(":");
 				// Each entry is split at its first colon, so "Built-By:me,X:a:b" gives keys
-				// Built-By and X with values me and a:b. An entry without a colon makes substring
-				// throw, and so does the empty entry after a trailing comma. Spaces are not
-				// trimmed.
+				// Built-By and X with values me and a:b. An entry without a colon, such as the
+				// empty one after a trailing comma, is skipped. Spaces are not trimmed.
+				if (index < 0) {
+					continue;
+				}
 				keys.add(split.get(i).substring(0, index));
 				values.add(split.get(i).substring(index + 1, split.get(i).length()));
 			}
@@ -578,19 +580,24 @@ public class Process implements ProgressListener{
 		cmd[3] = "-keystore";
 		cmd[4] = keystore;
 		
-		cmd[5] = "-storepass";
+		// The passwords reach jarsigner through its environment, which other users cannot read,
+		// and the command line names only the variables.
+		SystemTool sys = new SystemTool();
+		cmd[5] = "-storepass:env";
 		StringBuffer runStorepass = new StringBuffer();
 		for (int i = 0; i < storepass.length; i ++) {
 			runStorepass.append(storepass[i]);
 		}
-		cmd[6] = runStorepass.toString();
+		cmd[6] = "TEC7_STOREPASS";
+		sys.getEnvironment().put(cmd[6], runStorepass.toString());
 		
 		StringBuffer runKeypass = new StringBuffer();
 		for (int i = 0; i < keypass.length; i ++) {
 			runKeypass.append(keypass[i]);
 		}
-		cmd[7] = "-keypass";
-		cmd[8] = runKeypass.toString(); 
+		cmd[7] = "-keypass:env";
+		cmd[8] = "TEC7_KEYPASS";
+		sys.getEnvironment().put(cmd[8], runKeypass.toString());
 		
 									//Drop the plain-text buffers before a gc
 		runStorepass = null;
@@ -608,7 +615,6 @@ public class Process implements ProgressListener{
 			cmd[12] = keyAlias;
 		}
 		
-		SystemTool sys = new SystemTool();
 		List<SystemToken> reply = sys.runForOutput(sys.getCommand(cmd), debug);
 		
 		for (int i = 0; i < reply.size(); i ++) {

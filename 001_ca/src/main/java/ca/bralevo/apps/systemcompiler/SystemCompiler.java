@@ -178,14 +178,14 @@ public class SystemCompiler implements ActionListener, ItemListener
       properties.write();
 
       // Only when the properties file was just created: all three windows get 640x480 and stack
-      // near the right edge. On a 1920x1080 desktop, x is 1440 and y is 0, 300 and 600.
+      // at the right edge. On a 1920x1080 desktop, x is 1280 and y is 0, 300 and 600.
       if (properties.wasCreated()) {
         pathsWindow.setSize(640,480);
         outputWindow.setSize(640,480);
         statusWindow.setSize(640,480);
 
         Rectangle desktopSize = Platform.getDesktopSize();
-        int width = desktopSize.width - 480;
+        int width = desktopSize.width - 640;
         int father = (desktopSize.height - 480) / 2;
 
         pathsWindow.setLocation(width,0);

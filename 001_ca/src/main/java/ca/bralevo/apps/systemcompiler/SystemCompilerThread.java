@@ -10,6 +10,7 @@ import ca.bralevo.lang.java.GetPackage;
 import ca.bralevo.misc.Time;
 
 import java.io.IOException;
+import java.nio.file.ClosedWatchServiceException;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.LinkOption;
@@ -206,10 +207,10 @@ public class SystemCompilerThread extends Thread implements TokenDestination
           SystemCompiler.getProperties();
           WatchKey key;
           try {
-              // Blocks until a registered directory reports a change. An interrupt ends the
-              // thread.
+              // Blocks until a registered directory reports a change. An interrupt, or the
+              // service closed by stopRunning, ends the thread.
               key = service.take();
-          } catch (InterruptedException x) {
+          } catch (InterruptedException | ClosedWatchServiceException x) {
               return;
           }
 
@@ -324,12 +325,14 @@ public class SystemCompilerThread extends Thread implements TokenDestination
                     }
                   }
               }
-              boolean valid = key.reset();
-              if (!valid) {
-                  keys.remove(key);
-                  if (keys.isEmpty()) {
-                      break;
-                  }
+          }
+          // Reset once all of the key's events are handled, even when they were only an overflow
+          // or none, so its directory stays watched.
+          boolean valid = key.reset();
+          if (!valid) {
+              keys.remove(key);
+              if (keys.isEmpty()) {
+                  break;
               }
           }
       }
@@ -351,11 +354,16 @@ public class SystemCompilerThread extends Thread implements TokenDestination
     }
 
     /**
-     * running is read only after take returns, so the loop ends on the next event after this call.
+     * Closing the watch service wakes the waiting take, so the thread ends now.
      */
     public void stopRunning() {
         System.out.println("Stopping: "+path);
         cancelAll();
         running=false;
+        try {
+            service.close();
+        } catch (IOException e) {
+            System.out.println("IOE: " + e);
+        }
     }
 }

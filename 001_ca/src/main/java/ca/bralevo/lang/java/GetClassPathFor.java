@@ -56,8 +56,9 @@ public class GetClassPathFor {
 		// Adds the "jars" folder and each of its subfolders as wildcard entries.
 		if (new File(path + "jars").exists()) {
 			List<String> dirs = getJarDirs(new File(path + "jars"));
+			// Each entry ends with the delimiter, which is dropped so no empty entry is made.
 			for (int i = 0; i < dirs.size(); i++) {
-				result += delimiter + dirs.get(i);
+				result += delimiter + dirs.get(i).substring(0, dirs.get(i).length() - delimiter.length());
 			}
 		}
 	}

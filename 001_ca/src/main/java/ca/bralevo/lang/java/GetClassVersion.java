@@ -28,9 +28,8 @@ public class GetClassVersion {
 	}
 
 	private void getClassVersion(String filename) {
-		DataInputStream dis = null;
-		try {
-			dis = new DataInputStream(new FileInputStream(filename));
+		// The stream is closed on every path, a thrown one included.
+		try (DataInputStream dis = new DataInputStream(new FileInputStream(filename))) {
 			int magic = dis.readInt();
 			// The first four bytes must be the class-file magic value.
 			if (magic != 0xCAfeBaBe) {
@@ -40,7 +39,6 @@ public class GetClassVersion {
 			// The header stores minor before major, so the reads must stay in this order.
 			minor = dis.readUnsignedShort();
 			major = dis.readUnsignedShort();
-			dis.close();
 		} catch (IOException ioex) {
 			System.out.println("GetClassVersion: " + ioex);
 		}

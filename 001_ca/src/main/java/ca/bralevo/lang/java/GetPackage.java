@@ -12,18 +12,19 @@ public class GetPackage {
 	}
 	
 	/**
-	 * Takes the first line containing "package" in any case. It returns the text from index 7 up
-	 * to the first ';', trimmed, or "" when no such line exists. For example, "package a.b;" gives
-	 * "a.b".
+	 * Takes the first line that starts with the word "package", the declaration, so a comment or
+	 * import naming a package is passed over. It returns the text from index 7 up to the first ';',
+	 * or the line's end without one, trimmed, or "" when no such line exists. For example,
+	 * "package a.b;" gives "a.b".
 	 */
 	public String getPackage(String filePath) {
 		TextFile tf = new TextFile(filePath);
 		List<String> lines = tf.getLines();
 		
 		for (int i=0; i<lines.size(); i++) {
-			if (lines.get(i).toLowerCase().contains("package")) {
-				String pkg = lines.get(i);
-				return pkg.substring(7, pkg.indexOf(";")).trim();
+			if (lines.get(i).trim().startsWith("package ")) {
+				String pkg = lines.get(i).trim();
+				return pkg.substring(7, pkg.contains(";") ? pkg.indexOf(";") : pkg.length()).trim();
 			}
 		}
 		return "";

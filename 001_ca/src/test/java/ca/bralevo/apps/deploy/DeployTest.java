@@ -7,12 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ca.bralevo.ProjectPath;
 import ca.bralevo.Properties;
+import ca.bralevo.SystemToken;
 import ca.bralevo.TestSupport;
+import ca.bralevo.TokenDestination;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.jar.JarFile;
@@ -48,7 +51,8 @@ class DeployTest {
 		Path remote = TestSupport.documents().resolve("remote");
 		Path store = TestSupport.write(project.resolve("security/store.p12"), "store");
 		properties.set("main.class", "app.Main");
-		properties.set(Data.MANIFEST_ATTRIBUTES, "Built-By:tec7,X-Note:a:b");
+		// The entry after the trailing comma is empty and adds nothing.
+		properties.set(Data.MANIFEST_ATTRIBUTES, "Built-By:tec7,X-Note:a:b,");
 		properties.set("copy.to.downloads", true);
 		properties.set("copy.to.paths", copies.toString());
 		properties.set(Data.REMOTE_ACTIVE, true);
@@ -56,6 +60,9 @@ class DeployTest {
 		properties.set(Data.REMOTE_KEYSTORE, store.toString());
 		properties.set(Data.REMOTE_TRUSTSTORE, store.toString());
 		deploy.getRemote().keystorePassword.setText("k");
+		// Without the truststore password nothing is put to the remote path.
+		deploy.commit();
+		assertFalse(Files.exists(remote.resolve("depproj.jar")));
 		deploy.getRemote().truststorePassword.setText("t");
 
 		deploy.commit();
@@ -104,8 +111,21 @@ class DeployTest {
 
 		deploy.getCodeSigning().password.setText("secret");
 		deploy.getCodeSigning().keyPassword.setText("secret");
-		deploy.commit();
+		// The printed jarsigner command names the password variables, not the passwords.
+		List<SystemToken> printed = new ArrayList<SystemToken>();
+		TokenDestination printing = new TokenDestination() {
+			public void add(SystemToken token) { printed.add(token); }
+			public List<SystemToken> getTokens() { return printed; }
+		};
+		ca.bralevo.Data.out.add(printing);
+		try {
+			deploy.commit();
+		} finally {
+			ca.bralevo.Data.out.remove(printing);
+		}
 		tsa.stop();
+		List<String> commands = printed.stream().map(t -> t.getText()).filter(t -> t.contains("jarsigner")).collect(Collectors.toList());
+		assertTrue(commands.size() == 1 && commands.get(0).contains("-storepass:env") && !commands.get(0).contains("secret"), commands.toString());
 
 		java.lang.Process verify = new ProcessBuilder("jarsigner", "-verify", dist("signed-depproj.jar").toString()).redirectErrorStream(true).start();
 		String out = new String(verify.getInputStream().readAllBytes());

@@ -1,6 +1,7 @@
 package ca.bralevo.apps.systemcompiler;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ca.bralevo.LockFile;
@@ -8,7 +9,10 @@ import ca.bralevo.TestSupport;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.SwingUtilities;
@@ -46,12 +50,20 @@ class SystemCompilerTest {
 		Files.delete(pkg.resolve("A.java"));
 		await(() -> !Files.exists(pkg.resolve("A.class")) && !Files.exists(pkg.resolve("A$1.class")));
 
+		// old.JavaCompiler, in another JVM, returns once it finds the lock held here.
+		String started = assertTimeoutPreemptively(Duration.ofSeconds(60), () -> TestSupport.runJava("", "ca.bralevo.apps.systemcompiler.old.JavaCompiler"));
+		assertTrue(started.contains("RuntimePath: ") && !started.contains("Exception in thread \"main\""), started);
 		LockFile second = new LockFile(SystemCompiler.getLockFilePath());
 		second.lock();
 		assertFalse(second.isLocked());
 		assertTrue(SystemCompiler.lockFile.isLocked());
 
+		List<SystemCompilerThread> watchers = new ArrayList<SystemCompilerThread>(compiler.compilers);
 		compiler.exitProgram();
 		assertFalse(new java.io.File(SystemCompiler.getLockFilePath()).exists());
+		for (SystemCompilerThread watcher : watchers) {
+			watcher.join(10000);
+			assertFalse(watcher.isAlive());
+		}
 	}
 }

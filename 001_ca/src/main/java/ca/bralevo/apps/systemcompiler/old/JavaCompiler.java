@@ -27,11 +27,13 @@ public class JavaCompiler
     if(new File(ProjectPath.getDownloadsPath()+"tec7.jar").exists())
     {
       process = tool.run("java -cp "+ProjectPath.getDownloadsPath()+"tec7.jar ca.bralevo.apps.systemcompiler.SystemCompiler",true);
-      // wait until the started compiler has registered its instance
-      while(SystemCompiler.getInstance()==null)
+      // getInstance starts a compiler in this JVM when it takes the lock first. When the lock is
+      // held by another JVM, such as the one just started, no instance comes here and waiting ends.
+      while(SystemCompiler.getInstance()==null && SystemCompiler.lockFile.isLocked())
         Platform.sleep(125);
       compiler = SystemCompiler.getInstance();
-      compiler.setProcess(process);
+      if(compiler!=null)
+        compiler.setProcess(process);
     }
     else
     {
@@ -40,11 +42,13 @@ public class JavaCompiler
       System.out.println("PPI.path: "+ppi.getProjectPath());
       process = tool.runJava(ppi.getProjectHome(),"tec7",SystemCompiler.class.getName(),new String[0]);
       
-      // Polls every 125 ms with no limit; the constructor returns only once an instance exists.
-      while(SystemCompiler.getInstance()==null)
+      // Polls every 125 ms until an instance exists, or until the lock shows the compiler runs in
+      // another JVM.
+      while(SystemCompiler.getInstance()==null && SystemCompiler.lockFile.isLocked())
         Platform.sleep(125);
       compiler = SystemCompiler.getInstance();
-      compiler.setProcess(process);
+      if(compiler!=null)
+        compiler.setProcess(process);
     }  
   }
   
@@ -56,7 +60,8 @@ public class JavaCompiler
   public void exitProgram()
   {
     // Asks the compiler to stop, then destroys its process and waits until it has ended.
-    compiler.exitProgram();
+    if(compiler!=null)
+      compiler.exitProgram();
     process.destroy();
     while(process.isAlive())
       Platform.sleep(125);
