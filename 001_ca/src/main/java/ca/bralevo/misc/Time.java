@@ -418,11 +418,7 @@ public class Time {
 	 * "07". Nanos are padded to nine digits, so 22000000 gives "022000000".
 	 */
 	private void interpret(int hour, int min, int sec, int n) {
-		if (hour == 0) {
-			hours = "0";
-			segment = "AM";
-		}
-		else if (hour >= 12) {
+		if (hour >= 12) {
 			hours = hours + hour;
 			segment = "PM";
 		}
