@@ -29,19 +29,19 @@ public class Diff
 	{
 		inA = new ArrayList< String >();
 		inB = new ArrayList< String >();
-		List< String > reareA = new TextFile( A.getAbsolutePath() ).getLines();
-		List< String > reareB = new TextFile( B.getAbsolutePath() ).getLines();
+		List< String > linesA = new TextFile( A.getAbsolutePath() ).getLines();
+		List< String > linesB = new TextFile( B.getAbsolutePath() ).getLines();
 		String s0 = "";
 		
 		String s1 = "";
 		boolean match = false;
-		for( int i = 0; i < reareA.size(); i++ )
+		for( int i = 0; i < linesA.size(); i++ )
 		{
-			s0 = reareA.get( i );
+			s0 = linesA.get( i );
 			match = false;
-			for( int j = 0; j < reareB.size(); j++ )
+			for( int j = 0; j < linesB.size(); j++ )
 			{
-				s1 = reareB.get( j );
+				s1 = linesB.get( j );
 				if( s1.equals( s0 ) )
 				{
 					match = true;
@@ -54,13 +54,13 @@ public class Diff
 			}
 		}
 		
-		for( int i = 0; i < reareB.size(); i++ )
+		for( int i = 0; i < linesB.size(); i++ )
 		{
-			s0 = reareB.get( i );
+			s0 = linesB.get( i );
 			match = false;
-			for( int j = 0; j < reareA.size(); j++ )
+			for( int j = 0; j < linesA.size(); j++ )
 			{
-				s1 = reareA.get( j );
+				s1 = linesA.get( j );
 				if( s1.equals( s0 ) )
 				{
 					match = true;
@@ -96,7 +96,7 @@ public class Diff
 	{
 		File[] list1 = dir1.listFiles();
 		File[] list2 = dir2.listFiles();
-		File rear = null;
+		File counterpart = null;
 		boolean match = false;
 
 		if( list1 == null )
@@ -120,7 +120,7 @@ public class Diff
 						if( list1[ i ].getName().equals( list2[ j ].getName() ) )
 						{
 							match = true;
-							rear = list2[ j ];
+							counterpart = list2[ j ];
 							break;
 						}
 					}
@@ -131,7 +131,7 @@ public class Diff
 				}
 				else
 				{
-					if( isDirDifferent( list1[ i ], rear ) == true )
+					if( isDirDifferent( list1[ i ], counterpart ) == true )
 					{
 						return true;
 					}
@@ -148,7 +148,7 @@ public class Diff
 						if( list1[ i ].getName().equals( list2[ j ].getName() ) )
 						{
 							match = true;
-							rear = list2[ j ];
+							counterpart = list2[ j ];
 							break;
 						}
 					}
@@ -159,7 +159,7 @@ public class Diff
 				}
 				else
 				{
-					if( isFileDifferent( list1[ i ], rear ) == true )
+					if( isFileDifferent( list1[ i ], counterpart ) == true )
 					{
 						return true;
 					}

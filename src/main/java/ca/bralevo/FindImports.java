@@ -104,9 +104,9 @@ public class FindImports extends JPanel implements ActionListener, DocumentListe
 							String className = file_entry.substring(file_entry.lastIndexOf("/")+1, file_entry.indexOf("."));
 							String pack = path.replaceAll("/",".");
 							if (className.equals(target)) {
-								String importCSV = "import "+pack+className+";";
-								if (showJars)importCSV+=" // "+jarPath;
-								imports.add(importCSV);
+								String importLine = "import "+pack+className+";";
+								if (showJars)importLine+=" // "+jarPath;
+								imports.add(importLine);
 							}
 						}
 					}

@@ -363,9 +363,9 @@ public class Launcher extends TFrame implements ListSelectionListener
       String javaCmd="java -cp ";
       String targetCP=new GetClassPathFor(finalPath).getResult();
 
-      String truncatedProps=ProjectPath.getBralevoSourcePathFromFS();
+      String bralevoSourcePath=ProjectPath.getBralevoSourcePathFromFS();
       classPathToUse=new StringBuilder(javaCmd)
-                     .append(truncatedProps)
+                     .append(bralevoSourcePath)
                      .append(separatorToUse)
                      .append(targetCP).toString();
       // Empty arguments still leave a trailing space in the command.

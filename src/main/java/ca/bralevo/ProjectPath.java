@@ -31,9 +31,9 @@ public class ProjectPath {
 	public static void assignFrom(String absProjectPath) {
 		// With a trailing separator left on, lastIndexOf below would find the end of the string
 		// and dir would come out empty.
-		String vals = absProjectPath; // Default
-		if (vals.endsWith(File.separator)) {
-			vals = StringTool.chomp(vals);
+		String path = absProjectPath; // Default
+		if (path.endsWith(File.separator)) {
+			path = StringTool.chomp(path);
 		}
 		if (debug) {
 			System.out.println("absProjectPath: " + absProjectPath);
@@ -42,15 +42,15 @@ public class ProjectPath {
 		String dir;
 		// A NetBeans path keeps the project name right after "NetBeansProjects", e.g.
 		// "/home/u/NetBeansProjects/app/build" gives home "/home/u" and dir "app".
-		if (vals.contains("NetBeansProjects")) {
-			int i = vals.indexOf("NetBeansProjects");
-			int j = vals.indexOf(File.separator, i + 1);
+		if (path.contains("NetBeansProjects")) {
+			int i = path.indexOf("NetBeansProjects");
+			int j = path.indexOf(File.separator, i + 1);
 			// i - 1 drops the separator before "NetBeansProjects", so home does not include that
 			// folder.
-			home = vals.substring(0, i - 1);
+			home = path.substring(0, i - 1);
 			// A further separator must follow the project name, or indexOf returns -1 and
 			// substring throws.
-			dir = vals.substring(j + 1, vals.indexOf(File.separator, j + 1));
+			dir = path.substring(j + 1, path.indexOf(File.separator, j + 1));
 			if (debug) {
 				System.out.println("Home(1): " + home);
 			}
@@ -61,8 +61,8 @@ public class ProjectPath {
 		else {
 			// The last name is the project and the rest is home; the path must contain a
 			// separator, or substring(0, -1) throws.
-			dir = vals.substring(vals.lastIndexOf(File.separator) + 1);
-			home = vals.substring(0, vals.lastIndexOf(File.separator));
+			dir = path.substring(path.lastIndexOf(File.separator) + 1);
+			home = path.substring(0, path.lastIndexOf(File.separator));
 			if (debug) {
 				System.out.println("Home(2): " + home);
 			}
@@ -120,14 +120,14 @@ public class ProjectPath {
 		else {
 			delim = ";";
 		}
-		String vals = jf.getName() + delim;
-		vals = vals + getClassPathSubDirs(new File(launcherJarsPath));
+		String cp = jf.getName() + delim;
+		cp = cp + getClassPathSubDirs(new File(launcherJarsPath));
 		// The whole value is wrapped in double quotes when any entry contains a space.
-		if (vals.contains(" ")) {
-			return "-cp \"" + vals + "\"";
+		if (cp.contains(" ")) {
+			return "-cp \"" + cp + "\"";
 		}
 
-		return "-cp " + vals;
+		return "-cp " + cp;
 	}
 
 	public static String getClassPathArg(String baseProjectDir) {
@@ -214,13 +214,13 @@ public class ProjectPath {
 		return getProjectPath() + "jars" + File.separator;
 	}
 
-	public static String getJarsPath(String ProjectPath) {
+	public static String getJarsPath(String projectPath) {
 		String suffix = "";
-		if (!ProjectPath.endsWith(File.separator)) {
-			ProjectPath += File.separator;
+		if (!projectPath.endsWith(File.separator)) {
+			projectPath += File.separator;
 		}
 		suffix = "jars" + File.separator;
-		return ProjectPath + suffix;
+		return projectPath + suffix;
 	}
 
 	/**
@@ -486,7 +486,7 @@ public class ProjectPath {
 	/**
 	 * Resolved against Documents, not against PROJECT_HOME.
 	 */
-	public static boolean projectExists(String ProjectPath) {
-		return new File(getDocumentsPath() + ProjectPath).exists();
+	public static boolean projectExists(String projectPath) {
+		return new File(getDocumentsPath() + projectPath).exists();
 	}
 }

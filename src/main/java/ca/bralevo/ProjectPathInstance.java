@@ -37,11 +37,11 @@ public class ProjectPathInstance {
 	/**
 	 * Sets the project directory.
 	 * 
-	 * @param ProjectDir
+	 * @param projectDir
 	 *        The projectDir to set.
 	 */
-	public void setProjectDir(String ProjectDir) {
-		this.projectDir = ProjectDir;
+	public void setProjectDir(String projectDir) {
+		this.projectDir = projectDir;
 	}
 
 	public ProjectPathInstance() {
@@ -147,20 +147,20 @@ public class ProjectPathInstance {
 		return getProjectPath() + "jars" + File.separator;
 	}
 
-	public String getJarsPath(String ProjectPath) {
+	public String getJarsPath(String projectPath) {
 		String suffix = "";
-		if (!ProjectPath.endsWith(File.separator)) {
-			ProjectPath += File.separator;
+		if (!projectPath.endsWith(File.separator)) {
+			projectPath += File.separator;
 		}
 		suffix = "jars" + File.separator;
-		return ProjectPath + suffix;
+		return projectPath + suffix;
 	}
 
 	/**
 	 * The input must end with a separator: "/a/app/" gives "app", while "/a/app" gives "ap".
 	 */
-	public String getProjectDir(String ProjectPath) {
-		String base = ProjectPath.substring(0, ProjectPath.length() - 1);
+	public String getProjectDir(String projectPath) {
+		String base = projectPath.substring(0, projectPath.length() - 1);
 		base = base.substring(base.lastIndexOf(java.io.File.separator) + 1);
 		return base;
 	}
@@ -190,8 +190,8 @@ public class ProjectPathInstance {
 		return System.getProperty("user.home") + File.separator;
 	}
 
-	public boolean projectExists(String ProjectPath) {
-		return new File(getDocumentsPath() + ProjectPath).exists();
+	public boolean projectExists(String projectPath) {
+		return new File(getDocumentsPath() + projectPath).exists();
 	}
 
 }

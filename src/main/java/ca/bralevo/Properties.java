@@ -137,10 +137,10 @@ public class Properties {
 	}
 
 	public Boolean getBoolean(String key) {
-		String sDebug = get(key);
-		if (sDebug != null) {
+		String value = get(key);
+		if (value != null) {
 			// Any text other than "true", in any case, gives false.
-			return Boolean.parseBoolean(sDebug);
+			return Boolean.parseBoolean(value);
 		} else {
 			return null;
 		}

@@ -86,14 +86,14 @@ public class ImagePanel extends Movable {
 	 * @param my
 	 */
 	public void drawAtClick(Graphics g, int mx, int my) {
-		int sqs = 12;
+		int square = 12;
 		int place = 0;
 
 		g.setColor(new Color(ca.bralevo.Platform.getRandom(256),ca.bralevo.Platform.getRandom(256),ca.bralevo.Platform.getRandom(256)));
-		for (int x=0;x<width; x+=sqs){
-			for (int y=0;y<height; y+=sqs){
+		for (int x=0;x<width; x+=square){
+			for (int y=0;y<height; y+=square){
 				if (place != 0){
-					g.fillRect(x,y,sqs,sqs);
+					g.fillRect(x,y,square,square);
 				}
 				place = (place==0? 1: 0);
 			}

@@ -115,12 +115,12 @@ public class Magnifier extends TFrame implements ActionListener, MouseWheelListe
 			// The message image is the size of the viewport, with the text centred in it.
 			BufferedImage bi = ImageTool.getNewBufferedImage(centerWidth, centerHeight);
 			
-			int gttpWidth = centerWidth/2 - gttp.getSize().width  /2;
-			int gttpHeight= centerHeight/2 - gttp.getSize().height/2;
+			int gttpX = centerWidth/2 - gttp.getSize().width  /2;
+			int gttpY= centerHeight/2 - gttp.getSize().height/2;
 			Graphics g = bi.getGraphics();
 			g.setColor(getBackground());
 			g.fillRect(0, 0, bi.getWidth(), bi.getHeight() - 1);
-			gttp.paintAt(g, gttpWidth, gttpHeight);
+			gttp.paintAt(g, gttpX, gttpY);
 			// Scale goes back to 1 before the message image is set, so it is shown at its own size
 			// and replaces the original image.
 			this.setScale(1);

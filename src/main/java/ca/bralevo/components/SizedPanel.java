@@ -113,8 +113,8 @@ public class SizedPanel
 		return this;
 	}
 
-	public void setDebug(boolean boo) {
-		this.debug = boo;
+	public void setDebug(boolean debug) {
+		this.debug = debug;
 	}
 
 	/**
@@ -133,12 +133,12 @@ public class SizedPanel
 		this.height = height;
 	}
 
-	public void setTrace(boolean boo) {
-		trace = boo;
+	public void setTrace(boolean trace) {
+		this.trace = trace;
 	}
 
-	public void setTracePaint(boolean boo) {
-		tracePaint = boo;
+	public void setTracePaint(boolean tracePaint) {
+		this.tracePaint = tracePaint;
 	}
 
 	public void setVariableName(String name) {

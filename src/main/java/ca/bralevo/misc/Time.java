@@ -259,13 +259,13 @@ public class Time {
 	/**
 	 * Same wrap for seconds: 50 plus 75 adds 15 and gives 5.
 	 */
-	public Time getIncrementedSecondsOfHour(int min) {
+	public Time getIncrementedSecondsOfHour(int seconds) {
 		Time clone = clone();
 		
-		for (; min >= 60; min -= 60) { }
-		if (min == 60) min -= 60;
+		for (; seconds >= 60; seconds -= 60) { }
+		if (seconds == 60) seconds -= 60;
 		
-		int t = clone.getSeconds() + min;
+		int t = clone.getSeconds() + seconds;
 		if (t > 59) t -= 60;
 		
 		clone.setSeconds(t);

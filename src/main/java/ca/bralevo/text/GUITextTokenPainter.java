@@ -281,24 +281,24 @@ public class GUITextTokenPainter extends SizedPanel implements ActionListener{
     // is drawn 3 pixels in. A string of 3 glyphs with spaceBetween 2 measures 10+2+10+2+10 = 34.
     if (points.isMonospaced()){
       // each glyph is centred within the width of 'W'
-      int monoSpaeWidth = points.getWidth('W');
+      int monoSpaceWidth = points.getWidth('W');
       int centeringPad = 0;
       int length1 = s.length() - 1;
       for (int i = 0; i < length1; i++){
         char character = s.charAt(i);
-        centeringPad = (monoSpaeWidth - points.getWidth(character)) / 2;
+        centeringPad = (monoSpaceWidth - points.getWidth(character)) / 2;
         if (gr != null){
           Point.drawPoints(gr, x + length + centeringPad, y, points.getPoints(character));
         }
-        length += monoSpaeWidth + spaceBetween;
+        length += monoSpaceWidth + spaceBetween;
       }  
       if (s.length() > 0){
         char character = s.charAt(s.length() - 1);
-        centeringPad = (monoSpaeWidth - points.getWidth(character)) / 2;
+        centeringPad = (monoSpaceWidth - points.getWidth(character)) / 2;
         if (gr != null){
           Point.drawPoints(gr, x + length + centeringPad, y, points.getPoints(character));
         }
-        length += monoSpaeWidth;
+        length += monoSpaceWidth;
       }
       return length;
     }
@@ -376,8 +376,8 @@ public class GUITextTokenPainter extends SizedPanel implements ActionListener{
     int l = 0;
     String s = token.getText();
     if (points.isMonospaced()){
-      int monoSpaeWidth = points.getWidth('W');
-      return s.length() * monoSpaeWidth;
+      int monoSpaceWidth = points.getWidth('W');
+      return s.length() * monoSpaceWidth;
     }
     if (s != null){
       for(int i = 0; i < s.length() - 1; i++){

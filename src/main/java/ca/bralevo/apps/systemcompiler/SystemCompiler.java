@@ -185,12 +185,12 @@ public class SystemCompiler implements ActionListener, ItemListener
         statusWindow.setSize(640,480);
 
         Rectangle desktopSize = Platform.getDesktopSize();
-        int width = desktopSize.width - 640;
-        int father = (desktopSize.height - 480) / 2;
+        int x = desktopSize.width - 640;
+        int middle = (desktopSize.height - 480) / 2;
 
-        pathsWindow.setLocation(width,0);
-        outputWindow.setLocation(width, father);
-        statusWindow.setLocation(width, desktopSize.height - 480);
+        pathsWindow.setLocation(x,0);
+        outputWindow.setLocation(x, middle);
+        statusWindow.setLocation(x, desktopSize.height - 480);
       }
       
 

@@ -77,43 +77,43 @@ public class FQCNSorter {
 		// Must run before regroupByRoot. Groups come out in first-seen order, so sorting first
 		// makes that order alphabetical.
 		list = sortByRoot(list);
-		List<List<FQCN>> list1 = regroupByRoot(list);
-		List<List<FQCN>> listSort1 = new ArrayList<List<FQCN>>();
-		for (int i = 0; i < list1.size(); i++) {
-			listSort1.add(sortByDomain(list1.get(i)));
+		List<List<FQCN>> rootGroups = regroupByRoot(list);
+		List<List<FQCN>> domainSorted = new ArrayList<List<FQCN>>();
+		for (int i = 0; i < rootGroups.size(); i++) {
+			domainSorted.add(sortByDomain(rootGroups.get(i)));
 		}
 
-		List<List<FQCN>> listGroups2 = new ArrayList<List<FQCN>>();
-		for (int i = 0; i < listSort1.size(); i++) {
-			List<List<FQCN>> listGroup = regroupByDomain(listSort1.get(i));
+		List<List<FQCN>> domainGroups = new ArrayList<List<FQCN>>();
+		for (int i = 0; i < domainSorted.size(); i++) {
+			List<List<FQCN>> listGroup = regroupByDomain(domainSorted.get(i));
 			for (int j = 0; j < listGroup.size(); j++) {
-				listGroups2.add(listGroup.get(j));
+				domainGroups.add(listGroup.get(j));
 			}
 		}
-		List<List<FQCN>> listSort3 = new ArrayList<List<FQCN>>();
-		for (int i = 0; i < listGroups2.size(); i++) {
-			listSort3.add(sortBySub(listGroups2.get(i)));
+		List<List<FQCN>> subSorted = new ArrayList<List<FQCN>>();
+		for (int i = 0; i < domainGroups.size(); i++) {
+			subSorted.add(sortBySub(domainGroups.get(i)));
 		}
-		List<List<FQCN>> listGroups3 = new ArrayList<List<FQCN>>();
-		for (int i = 0; i < listSort3.size(); i++) {
-			List<List<FQCN>> listGroup = regroupBySub(listSort3.get(i));
+		List<List<FQCN>> subGroups = new ArrayList<List<FQCN>>();
+		for (int i = 0; i < subSorted.size(); i++) {
+			List<List<FQCN>> listGroup = regroupBySub(subSorted.get(i));
 			for (int j = 0; j < listGroup.size(); j++) {
-				listGroups3.add(listGroup.get(j));
+				subGroups.add(listGroup.get(j));
 			}
 		}
-		List<List<FQCN>> listSort4 = new ArrayList<List<FQCN>>();
-		for (int i = 0; i < listGroups3.size(); i++) {
-			listSort4.add(sortByName(listGroups3.get(i)));
+		List<List<FQCN>> nameSorted = new ArrayList<List<FQCN>>();
+		for (int i = 0; i < subGroups.size(); i++) {
+			nameSorted.add(sortByName(subGroups.get(i)));
 		}
 		// Flattens the final groups back into one list in group order.
-		List<FQCN> list5 = new ArrayList<FQCN>();
-		for (int i = 0; i < listSort4.size(); i++) {
-			List<FQCN> l = listSort4.get(i);
+		List<FQCN> flattened = new ArrayList<FQCN>();
+		for (int i = 0; i < nameSorted.size(); i++) {
+			List<FQCN> l = nameSorted.get(i);
 			for (int j = 0; j < l.size(); j++) {
-				list5.add(l.get(j));
+				flattened.add(l.get(j));
 			}
 		}
-		sorted = list5;
+		sorted = flattened;
 	}
 
 	/**
