@@ -87,9 +87,9 @@ public class BuildProject implements TokenDestination {
     if (fileArr != null) {
       for (int j = 0; j < fileArr.length; j++) {
         if (fileArr[j].isFile() && fileArr[j].getExtension().equals("java"))
-          javaList.add((File)fileArr[j]);
+          javaList.add(fileArr[j]);
         else if (fileArr[j].isDirectory())
-          dirList.add((File)fileArr[j]);
+          dirList.add(fileArr[j]);
       }
       if (javaList.size() > 0) 
         javaSorted = Sort.sortByName(javaList);

@@ -1148,7 +1148,7 @@ public class File extends java.io.File
                List l = File.getTextFile( files[ix] );
                List l2 = new ArrayList();
                for( int iy = 1; iy < l.size(); iy++ )
-                  l2.add( (String)l.get( iy ) );
+                  l2.add( l.get( iy ) );
                File.writeTextFile( files[ix], l2 );
             }
       }
@@ -1194,7 +1194,7 @@ public class File extends java.io.File
       // Every element, including the last, gets a line separator, so a non-empty list always ends
       // with a newline, and an empty list leaves an empty file.
       for( int ix = 0; ix < list.size(); ix++ )
-         pw.println( (String)list.get( ix ) );
+         pw.println( list.get( ix ) );
       pw.flush();
       pw.close();
    }

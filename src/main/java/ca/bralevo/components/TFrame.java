@@ -144,8 +144,8 @@ public class TFrame extends JFrame implements ActionListener, ComponentListener 
 			properties.set(name + "." + "window.y", getLocation().y);
 		}
 		// Always updated so the next event compares against the current position.
-		oldX = (int) getLocation().x;
-		oldY = (int) getLocation().y;
+		oldX = getLocation().x;
+		oldY = getLocation().y;
 	}
 
 	@Override
@@ -175,7 +175,7 @@ public class TFrame extends JFrame implements ActionListener, ComponentListener 
 	 */
 	public void doInitialSetup() {
 		int width = Toolkit.getDefaultToolkit().getScreenSize().width;
-		int height = (int) Toolkit.getDefaultToolkit().getScreenSize().height;
+		int height = Toolkit.getDefaultToolkit().getScreenSize().height;
 		properties.read(false);
 		properties.set(name + "." + "window.x", width / 2 - 320);
 		properties.set(name + "." + "window.y", height / 2 - 240);

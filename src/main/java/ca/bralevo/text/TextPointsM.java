@@ -422,7 +422,7 @@ public class TextPointsM {
 		Rectangle rect = null;
 		pList = new ArrayList<Point>();
 		// The canvas is twice the font size on each side, to leave room for overhang.
-		int side = ((int) tecFont.getSize()) * 2;
+		int side = tecFont.getSize() * 2;
 		temp = new BufferedImage(side, side, BufferedImage.TYPE_INT_RGB);
 		Graphics g = temp.getGraphics();
 		// A TYPE_INT_RGB image starts all black. Without this fill, every pixel would be taken as

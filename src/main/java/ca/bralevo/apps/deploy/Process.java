@@ -141,7 +141,7 @@ public class Process implements ProgressListener{
 	
 	public void buildDeployment(String out) {
 		boolean jar = properties.getBoolean(Data.PROJECT_CREATE_JAR);
-		String paths = (String)properties.get(Data.PROJECT_PATHS);
+		String paths = properties.get(Data.PROJECT_PATHS);
 		System.out.println("BuildDeployment: " + out);
 		List<String> packing = getPackingList();
 		System.out.print("Building: ");
@@ -167,7 +167,7 @@ public class Process implements ProgressListener{
 		
 		JarWriter jarWriter = new JarWriter(jarName);
 		if (jarWriter != null) {
-			String mainClass = (String)properties.get("main.class");
+			String mainClass = properties.get("main.class");
 			if (debug) {
 				System.out.println("Using main class: " + mainClass);
 			}
@@ -184,7 +184,7 @@ public class Process implements ProgressListener{
 				jarWriter.addToManifest(tags.get(i), values.get(i));
 			}
 			
-			projPath = (String)properties.get(Data.PROJECT_PATH);
+			projPath = properties.get(Data.PROJECT_PATH);
 			System.out.println("Adding: via: " + projPath);
 			
 			addToProject(jarWriter, projPath, packing);
@@ -226,8 +226,8 @@ public class Process implements ProgressListener{
 	
 		TFrame frame = deployment.getTFrame();
 		PKIClient client = new PKIClient(deployment);
-		String keyStore = (String)properties.get(Data.REMOTE_KEYSTORE);
-		String trustStore = (String)properties.get(Data.REMOTE_TRUSTSTORE);
+		String keyStore = properties.get(Data.REMOTE_KEYSTORE);
+		String trustStore = properties.get(Data.REMOTE_TRUSTSTORE);
 		
 		File ksFile = new File(keyStore);
 		if (!ksFile.exists()) {
@@ -275,7 +275,7 @@ public class Process implements ProgressListener{
 				}
 				
 				localpath = distPath + filename;
-				remotedir = (String)properties.get(Data.REMOTE_PATH) + filename;
+				remotedir = properties.get(Data.REMOTE_PATH) + filename;
 				// The PUT command is one space-separated string, so a local path with a space is
 				// quoted. The remote path is not.
 				if (localpath.contains(" ")) {
@@ -307,7 +307,7 @@ public class Process implements ProgressListener{
 	}
 
 	public void getManifest(List<String> keys, List<String> values) {
-		String attribs = (String)properties.get(Data.MANIFEST_ATTRIBUTES);
+		String attribs = properties.get(Data.MANIFEST_ATTRIBUTES);
 		
 		// A null or empty attribute string adds no manifest entries.
 		if ((attribs != null) && (attribs.length() > 0)) {
@@ -505,9 +505,9 @@ public class Process implements ProgressListener{
 		dialog.setVisible(true);
 
 		properties.get(Data.SIGNING_PREFIX);
-		String tsa = (String)properties.get(Data.SIGNING_TSA);
+		String tsa = properties.get(Data.SIGNING_TSA);
 		
-		String keystore = (String)properties.get(Data.SIGNING_KEYSTORE);
+		String keystore = properties.get(Data.SIGNING_KEYSTORE);
 							//Passwords come from the code signing panel
 		char[] storepass = deployment.getCodeSigning().getPassword();
 		if ((storepass == null) || (storepass.length == 0)) {
@@ -525,7 +525,7 @@ public class Process implements ProgressListener{
 			return;
 		}
 		
-		String keyalias = (String)properties.get(Data.SIGNING_ALIAS);
+		String keyalias = properties.get(Data.SIGNING_ALIAS);
 		char[] keypass = deployment.getCodeSigning().getKeyPassword();
 		if ((keypass == null) || (keypass.length == 0)) {
 			System.err.println("Signing key password is empty.");
