@@ -4,7 +4,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Method;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -99,7 +98,6 @@ public class JarReader extends Jar {
 	
 	public static boolean hasMain(URLClassLoader loader, String fqcn) {
 		Class loadedClass = null;
-		Method mainMethod = null;
 		Class[] argTypes = new Class[] { String[].class };
 		try {
 			// initialize false checks without running the class's static initialisers.
@@ -107,7 +105,7 @@ public class JarReader extends Jar {
 			try {
 				// Finds a main(String[]) declared on this class with any modifiers; an inherited
 				// main is not found.
-				mainMethod = loadedClass.getDeclaredMethod("main", argTypes);
+				loadedClass.getDeclaredMethod("main", argTypes);
 			} catch (NoSuchMethodException e) {
 				return false;
 			}

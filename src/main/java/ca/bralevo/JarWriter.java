@@ -44,7 +44,6 @@ public class JarWriter extends Jar
       // before that; later additions are not written to this jar.
       if(!began)
          begin();
-      String prefix="";
       String entryPath="";
       // The entry name is the directory path relative to topPath. For example, topPath "/a/b" and
       // directory "/a/b/c" give "c", and topPath "/a/b/" gives the same result.

@@ -191,8 +191,7 @@ public class Launcher extends TFrame implements ListSelectionListener
    {
       boolean result=false;
       String filename=new File(fullPath).getFilenameOnly();
-      String incomingJarPath=fullPath;
-      JarReader jr=new JarReader(incomingJarPath);
+      JarReader jr=new JarReader(fullPath);
       List<String> list=jr.getJarsPaths();
       String path=ProjectPath.getBralevoPath()+"jars"+File.separator;
       String destPath=path+filename+File.separator;

@@ -659,7 +659,6 @@ public class Platform
 	
 	public static Color requestColor(Color color, String title)
 	{
-		JColorChooser colorChooser = new JColorChooser(color);
 	return new Color(JColorChooser.showDialog(null, title, color));
 	}
 		

@@ -132,7 +132,6 @@ public class ProjectPath {
 
 	public static String getClassPathArg(String baseProjectDir) {
 		String absPath = getDocumentsPath() + baseProjectDir + File.separator;
-		int lastSetLen = 0;
 		String delim = ":";
 		if (File.separator.equals("/")) {
 		}
@@ -351,7 +350,6 @@ public class ProjectPath {
 		// The result is always under Documents, whatever folder the code actually runs from.
 		String srcPath = Platform.getRuntimePath();
 		File src = new File(srcPath);
-		String projectDirname = "";
 		String ret = "";
 		if (src.getExtension().equals("jar")) {
 			ret = getDocumentsPath() + getProjectDirFromJar(srcPath);

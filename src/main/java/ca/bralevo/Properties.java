@@ -280,8 +280,6 @@ public class Properties {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < key.length(); ++i) {
 			if (key.charAt(i) == ';') {
-				String w = key.substring(0, sb.toString().indexOf(','));
-				String h = key.substring(sb.toString().indexOf(',') + 1);
 				p.add(getListOfPoint_getPoint(sb.toString()));
 				sb = new StringBuffer();
 			} else {
@@ -317,7 +315,6 @@ public class Properties {
 	}
 
 	public Color getTecColor(String key) {
-		String s = get(key);
 		java.awt.Color c = getColor(key);
 		if (c == null) {
 			return null;

@@ -13,7 +13,6 @@ public class ReplicateDir_Prune {
 	}
 	
 	public void process(){
-		File dir = new File(end);
 		// Pruning runs from the constructor with the path exactly as given.
 		Platform.prune(end);
 	}

@@ -403,7 +403,7 @@ public class SystemTool {
 		try {
 			// inheritIO makes the child share this JVM's stdin, stdout and stderr, so nothing is
 			// captured into tokens.
-			process = new ProcessBuilder(list).inheritIO().start();
+			process = processBuilder.inheritIO().start();
 		} catch (IOException e) {
 			System.err.println("Unable to assign IO.");
 		}

@@ -184,7 +184,6 @@ public class Magnifier extends TFrame implements ActionListener, MouseWheelListe
 	
 	public static void main(String[] args) {
 		ProjectPath.setProjectDir("tec7");
-		String imgName = ProjectPath.getDocumentsPath() + "ADarkerPurple.png";
 		BufferedImage bi = ImageTool.getImage(ProjectPath.getProjectPath() + "ANSI-256-lookup-table.png");
 		if (bi != null) {
 			SwingUtilities.invokeLater(() -> {
@@ -201,10 +200,6 @@ public class Magnifier extends TFrame implements ActionListener, MouseWheelListe
 		int rotation = mwe.getWheelRotation();
 		boolean doRotate = false;
 
-		/**
-		 * Alt modifier
-		 */
-		boolean altDown = mwe.isAltDown();
 		/**
 		 * Ctrl modifier
 		 */

@@ -34,7 +34,6 @@ public class Time {
 		lt = LocalTime.now();
 		
 		zone = getLocalZone();
-		TimeZone tz = TimeZone.getTimeZone(zone);
 		zoneId = getLocalZoneID();
 		interpret(lt.getHour(), lt.getMinute(), lt.getSecond(), lt.getNano());
 	}
@@ -347,9 +346,6 @@ public class Time {
 	 * Drops one leading zero, so "03:07 PM" becomes "3:07 PM".
 	 */
 	public String getSimpleLocal() {
-		String retn = "";
-		LocalTime lt = LocalTime.now();
-		
 		String normalTime = getFormatted(false, false, false, false, true);
 		if (normalTime.startsWith("0")) {
 			return normalTime.substring(1);

@@ -255,7 +255,6 @@ public class GUITextTokenPainter extends SizedPanel implements ActionListener{
    */
   public int basicDrawString(String s, Graphics gr, int x, int y){
     int length = 0;
-    int l = 0;
     for (int i = 0; i < s.length(); i++){
       char c = s.charAt(i);
       List<Point> pnts = points.getPoints(c);

@@ -13,7 +13,6 @@ import ca.bralevo.components.Magnifier;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.Rectangle;
 import java.awt.font.FontRenderContext;
 import java.awt.font.LineMetrics;
 import java.awt.image.BufferedImage;
@@ -155,8 +154,7 @@ public class TextPointsM {
 				widths[zeros.get(i)] = maxWidth;
 			}
 			int wW = widths[s.indexOf('W')]; // Wide letter.
-			int space = wW; // Space is same as W
-			widths[s.indexOf(' ')] = space;
+			widths[s.indexOf(' ')] = wW; // Space is same as W
 			widths[s.indexOf('|')] = wW; // pipe is same as wide.
 			widths[s.indexOf('\t')] = wW * Data.TAB_SIZE;
 		}
@@ -171,7 +169,6 @@ public class TextPointsM {
 	public boolean equals(TextPointsM textPoint) {
 		// This overloads rather than overrides Object.equals. Points are matched regardless of
 		// order, after the sizes are compared.
-		boolean b = true;
 		for (int i = 0; i < 256; i++) {
 			List<Point> pList1 = getPoints(i);
 			List<Point> pList2 = textPoint.getPoints(i);
@@ -391,7 +388,6 @@ public class TextPointsM {
 	 * are dropped.
 	 */
 	public boolean isBlack(int x, int y, int px) {
-		int a = (px >> 24) & 0xFF;
 		int r = (px >> 16) & 0xFF;
 		int g = (px >> 8) & 0xFF;
 		int b = px & 0xFF;
@@ -419,7 +415,6 @@ public class TextPointsM {
 	}
 
 	private void process(char c) {
-		Rectangle rect = null;
 		pList = new ArrayList<Point>();
 		// The canvas is twice the font size on each side, to leave room for overhang.
 		int side = tecFont.getSize() * 2;
@@ -429,15 +424,12 @@ public class TextPointsM {
 		// glyph.
 		g.fillRect(0, 0, side, side);
 		FontRenderContext frc = ((Graphics2D) g).getFontRenderContext();
-		rect = tecFont.getJavaFont().getStringBounds("" + c, frc).getBounds();
 		// The line metrics come from the first char processed and are reused for every later char.
 		if (lm == null) {
 			lm = tecFont.getJavaFont().getLineMetrics("" + c, frc);
 			ascent = (int) Math.abs(lm.getAscent());
 			descent = (int) Math.abs(lm.getDescent());
 		}
-		int w = (int) rect.getWidth();
-		int h = (int) rect.getHeight();
 		g.setColor(Color.black);
 		g.setFont(tecFont.getJavaFont());
 		int x = 0;

@@ -48,7 +48,7 @@ public class FQCNSorter {
 		list.add(new FQCN("test.HelloWorld"));
 		list.add(new FQCN("sample.controller.Test"));
 		list.add(new FQCN("ca.bralevo.apps.deploy.Deploy"));
-		FQCNSorter sorter = new FQCNSorter(list);
+		new FQCNSorter(list);
 	}
 
 	public void print(List<FQCN> list) {
