@@ -32,8 +32,8 @@ public class BuildCompiler {
 
     File projectDir = new File(classpath).getDeepestDirectory();
     System.out.println("Setting ProjectDir: " + projectDir.getName());
-    // This runs before line 46 builds its paths, so those paths use this last directory of the
-    // classpath.
+    // This runs before doOp's paths are built below, so those paths use this last directory of
+    // the classpath.
     ProjectPath.setProjectDir(projectDir.getName());
     
     doOp(ProjectPath.getProjectPath(), new File(ProjectPath.getProjectPath()+"ca"+SEP+"bralevo"+SEP+"apps"+SEP+"systemcompiler"));
